@@ -1,0 +1,18 @@
+package app.publish;
+
+import it.welbetor.shittagram.R;
+
+public class MissingFileRunnable implements Runnable {
+    public final PublishFragment owner;
+
+    public MissingFileRunnable(PublishFragment owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityFileInesistente) + this.owner.filePath;
+        if (!this.owner.e().isFinishing()) {
+            this.owner.messageHelper.a(this.owner.context, messageText, Boolean.FALSE);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.publish;
+
+import it.welbetor.shittagram.R;
+
+public class UploadFailureRunnable implements Runnable {
+    public final PublishFragment owner;
+
+    public UploadFailureRunnable(PublishFragment owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureUpdateUploaded);
+        this.owner.messageHelper.a(this.owner.context, messageText, Boolean.FALSE);
+    }
+}

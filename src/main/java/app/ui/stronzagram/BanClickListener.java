@@ -1,0 +1,47 @@
+package app.ui.stronzagram;
+
+import android.view.View;
+
+import app.cache.Item;
+
+import it.welbetor.shittagram.activity.MainActivity;
+
+public class BanClickListener implements View.OnClickListener {
+
+  public final StronzagramAdapter owner;
+  public final Item item;
+  public final StronzagramAdapter.ImageViewHolder holder;
+
+  public BanClickListener(StronzagramAdapter owner, Item item, StronzagramAdapter.ImageViewHolder holder) {
+    this.owner = owner;
+    this.item = item;
+    this.holder = holder;
+  }
+
+  @Override
+  public void onClick(View view) {
+
+    if (MainActivity.user.retries == 1) {
+      // setting which is the stronzagram we are comment
+      owner.sharedFileType = item.id;
+
+      // Spinner position 0 means no reason was chosen. The user is warned and no dialog opens.
+      owner.pendingChange = holder.banSpinner.getSelectedItemPosition();
+
+      if (owner.pendingChange == 0) {
+        owner.messageHelper.showMessage(owner.activity, "PRIMA DI BANNARE LO STRONZAGRAM DEVI SCEGLIERE UNA MOTIVAZIONE!", true);
+      } else {
+
+        // This uses the same deleteDialog as PublishClickListener, where verifyBanType 1 marks
+        // publishing; 0 here marks a ban.
+        owner.verifyBanType = 0;
+        // we set the text of the dialog that popup
+        String banMessage = "Sei sicuro di bannare questo stronzagram? motivazione: " + (String)holder.banSpinner.getSelectedItem();
+        owner.deleteDialog.setMessage(banMessage);
+        // open the dialog
+        owner.deleteDialog.show();
+
+      }
+    }
+  }
+}

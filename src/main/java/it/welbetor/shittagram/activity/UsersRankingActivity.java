@@ -1,0 +1,185 @@
+package it.welbetor.shittagram.activity;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import b.a.k.e;
+
+import app.net.JsonArrayFetcher;
+
+import app.dialog.MessageDialogHelper;
+
+import it.welbetor.shittagram.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the ranking as plain text rows, one per entry in the array returned by the server.
+ */
+public class UsersRankingActivity extends e {
+
+    public ListView listView;
+    public android.app.ProgressDialog progressDialog;
+    public MessageDialogHelper dialogHelper = new MessageDialogHelper();
+    public JsonArrayFetcher fetcher;
+    public String language;
+    public String rankingPage = "users_ranking2.php";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_users_ranking);
+        setTitle(getResources().getString(R.string.title_activity_users_ranking));
+
+        Button buttonChiudi = (Button) findViewById(R.id.button_close_ranking);
+        buttonChiudi.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                finish();
+            }
+        });
+
+        fetcher = new JsonArrayFetcher();
+
+        new RankingTask().execute();
+
+        listView = (ListView) findViewById(R.id.listViewUsersRanking);
+
+        try
+        {
+            // getISO3Language throws MissingResourceException when the locale has no three-letter
+            // code; "eng" then selects the English row text.
+            language = java.util.Locale.getDefault().getISO3Language();
+        } catch (java.util.MissingResourceException e) {
+            language = "eng";
+        }
+    }
+
+    public class RankingTask extends AsyncTask<String, Void, String> {
+
+        /**
+         * Set when the fetch returns null or any record fails to parse; then no rows are shown at
+         * all, even those already built.
+         */
+        public boolean fail = false;
+        public ArrayList<String> figlioAction;
+
+        @Override
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(UsersRankingActivity.this);
+            progressDialog.setMessage(getResources().getString(R.string.UsersRankingActivityMessaggioPreExecute));
+            progressDialog.setIndeterminate(false);
+            // Not cancelable, so the dialog stays until onPostExecute dismisses it.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+
+            // Session and user id are read from the static MainActivity.user and sent as query
+            // parameters.
+            String urlRanking = MainActivity.phpServerUrl + rankingPage + "?sessionID=" + MainActivity.user.sessionId + "&userID=" + MainActivity.user.userId;
+
+            JSONArray ranking = fetcher.fetch(urlRanking);
+
+            figlioAction = new ArrayList<String>();
+
+            if (ranking == null)
+            {
+              fail = true;
+              return null;
+            }
+
+            // An empty array is not a failure: fail stays false and the list is set with no rows.
+            if (ranking.length() == 0) return null;
+
+
+            for (int i = 0; i < ranking.length(); i++)
+            {
+                try {
+                    JSONObject rec = ranking.getJSONObject(0 + i);
+                    // Position is 1-based and follows the array order.
+                    String pos = java.lang.Integer.toString((i+1));
+                    String email = rec.getString("GoogleEmail");
+                    int pos2 = email.indexOf("@");
+                    String email2;
+
+                    if (pos2 > 3) {
+                        email2=email.substring(0, pos2-3)+"*******";
+                    }
+                    else {
+                        email2= "email misteriosa";
+                    }
+
+                    // Grouped with the default locale's separator, e.g. 12345 becomes "12,345" in
+                    // English and "12.345" in Italian.
+                    String likecount = String.format("%,d", rec.getInt("LikeCount"));
+                    // matches() must match the whole string, so only exactly "ita" selects the
+                    // Italian text.
+                    if (language.matches("ita")) {
+                        String listElement = "Posizione: "+pos+"\n"+email2+"\nNumero like ricevuti: "+likecount+"\n";
+                        figlioAction.add(listElement);
+                    }
+                    else {
+                        String listElement = "Position: "+pos+"\n"+email2+"\nLike Count: "+likecount+"\n";
+                        figlioAction.add(listElement);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    fail = true;
+                    e.toString();
+                }
+            }
+
+            return null;
+        }
+
+        public void onPostExecute(String temp) {
+
+            progressDialog.dismiss();
+
+            if (fail) {
+                String message;
+                message = getResources().getString(R.string.UsersRankingActivityJSONFailure);
+                // The error dialog is skipped once the activity is finishing, since its window is
+                // going away.
+                if (!isFinishing()) dialogHelper.showMessage(UsersRankingActivity.this, message, false);
+                return;
+            }
+            if (isFinishing()) return;
+
+            int i;
+
+            int n = figlioAction.size();
+            ArrayList<String> figlioAction_list = new ArrayList<String>();
+
+            for (i = 0; i < n; i++) {
+                figlioAction_list.add(figlioAction.get(i));
+            }
+
+            // ArrayAdapter receives a fixed array copy of the rows.
+            String[] figlioAction_array = new String[figlioAction_list.size()];
+            figlioAction_array = figlioAction_list.toArray(figlioAction_array);
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(UsersRankingActivity.this,android.R.layout.simple_list_item_1, figlioAction_array);
+
+            listView.setAdapter(adapter);
+        }
+    }
+}
