@@ -29,7 +29,7 @@ import app.ui.stronzagram.LanguageSpinnerAdapter;
 import app.ui.stronzagram.StronzagramAdapter;
 import app.cache.Item;
 import app.net.JsonArrayFetcher;
-import app.util.MessageDialogHelper;
+import app.dialog.MessageDialogHelper;
 
 import it.welbetor.shittagram.R;
 import it.welbetor.shittagram.activity.MainActivity;
@@ -106,12 +106,7 @@ public class HomeFragment extends e {
     public View C(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.context = container.getContext();
         // enable the options menu and refresh it when the fragment is already shown
-        if (!this.F) {
-            this.F = true;
-            if (this.t != null && this.l && !this.B) {
-                ((b.j.a.f) this.e()).o();
-            }
-        }
+        this.setHasOptionsMenu(true);
         this.rootView = inflater.inflate(R.layout.fragment_01home, container, false);
         this.recyclerView = (RecyclerView)this.rootView.findViewById(R.id.recyclerViewImages);
         this.filterButton = (Button)this.rootView.findViewById(R.id.buttonLanciaFiltro);
@@ -125,7 +120,7 @@ public class HomeFragment extends e {
             }
         });
         this.e();
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, 1, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         try {
             this.language = Locale.getDefault().getISO3Language();
@@ -148,7 +143,16 @@ public class HomeFragment extends e {
             final MenuItem searchItem = menu.findItem(R.id.action_search);
             searchItem.expandActionView();
             searchItem.setShowAsAction(9);
-            (this.searchView = (SearchView)searchItem.getActionView()).setOnQueryTextListener(new SearchView.m() {});
+            (this.searchView = (SearchView)searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                public boolean onQueryTextSubmit(final String query) {
+                    filterButton.performClick();
+                    return true;
+                }
+
+                public boolean onQueryTextChange(final String newText) {
+                    return false;
+                }
+            });
             spinner = (Spinner)menu.findItem(R.id.spinner_tipo_file_home).getActionView();
             final String [] listaStringhe = new String[] { this.r(R.string.OptionsActivitySpinnerDefaultFilterAll), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyImages), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyVideo), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyAnimatedGIF) };
             final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, listaStringhe);
@@ -159,7 +163,7 @@ public class HomeFragment extends e {
             menuInflater.inflate(R.menu.menu_home, menu);
             final Spinner sortSpinner = (Spinner)menu.findItem(R.id.spinner_tipo_visualizzazione_home).getActionView();
             String[] listaStringhe;
-            if (MainActivity.currentUser.guest) {
+            if (MainActivity.user.enabled) {
                 listaStringhe = new String[] { this.r(R.string.text_spinner_search_new), this.r(R.string.text_spinner_search_top_day), this.r(R.string.text_spinner_search_top_week), this.r(R.string.text_spinner_search_top_month), this.r(R.string.text_spinner_search_top_year), this.r(R.string.text_spinner_search_top_since_1970), this.r(R.string.text_spinner_search_worst_since_1970), this.r(R.string.text_spinner_search_random) };
             }
             else {
@@ -207,7 +211,7 @@ public class HomeFragment extends e {
             for (int i = 0; i < MainActivity.languageCodes.size(); ++i) {
                 nullList.add("");
             }
-            final LanguageSpinnerAdapter spinnerArrayAdapter2 = new LanguageSpinnerAdapter(this.e(), R.layout.spinner_language_row, nullList, MainActivity.languageFlags);
+            final LanguageSpinnerAdapter spinnerArrayAdapter2 = new LanguageSpinnerAdapter(this.e(), R.layout.spinner_language_row, nullList, MainActivity.flags);
             spinner_language.setAdapter(spinnerArrayAdapter2);
             spinner_language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -221,7 +225,7 @@ public class HomeFragment extends e {
             boolean displayAll = true;
             for (int j = 0; j < MainActivity.languageCodes.size(); ++j) {
                 String toCompare = MainActivity.languageCodes.get(j);
-                if (toCompare.matches(MainActivity.preferredLanguage)) {
+                if (toCompare.matches(MainActivity.language)) {
                     spinner_language.setSelection(j);
                     displayAll = false;
                 }
@@ -295,7 +299,7 @@ public class HomeFragment extends e {
             System.gc();
             if (this.context != null && !u.Q(this.context)) {
                 final String messageText = this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoInternetConnection);
-                this.toastHelper.a(this.context, messageText, Boolean.FALSE);
+                this.toastHelper.show(this.context, messageText, Boolean.FALSE);
                 return;
             }
             if (this.searchQuery != null) {
@@ -330,18 +334,18 @@ public class HomeFragment extends e {
             
             HomeFragment.this.e();
             HomeFragment.this.imageJson = null;
-            if (MainActivity.currentUser.guest) {
-                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListNoUserPhp + "?tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.serverSettings.searchRecordsLimit + "&fileType=" + HomeFragment.this.fileTypeFilter;
+            if (MainActivity.user.enabled) {
+                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListNoUserPhp + "?tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.pageIndex + "&fileType=" + HomeFragment.this.fileTypeFilter;
             }
             else {
-                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListPhp + "?sessionID=" + MainActivity.currentUser.sessionId + "&userID=" + MainActivity.currentUser.userId + "&tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.serverSettings.searchRecordsLimit + "&fileType=" + HomeFragment.this.fileTypeFilter;
+                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListPhp + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.cacheDays + "&tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.pageIndex + "&fileType=" + HomeFragment.this.fileTypeFilter;
             }
             if (HomeFragment.this.searchMode) {
                 for (int cont = 0; cont < 10; ++cont) {
                     urlGetImageList = urlGetImageList + "&query" + Integer.toString(cont) + "=" + HomeFragment.this.queryWords[cont];
                 }
             }
-            HomeFragment.this.imageJson = HomeFragment.this.jsonFetcher.a(urlGetImageList);
+            HomeFragment.this.imageJson = HomeFragment.this.jsonFetcher.fetchJsonArray(urlGetImageList);
             HomeFragment.this.allImages.clear();
             if (HomeFragment.this.imageJson == null) {
                 this.failed = true;
@@ -381,13 +385,13 @@ public class HomeFragment extends e {
                             }
                             // items to verify or marked improper are shown only to allowed users
                             if (img.likes == 0) {
-                                if (img.pageNumber == 1 && MainActivity.currentUser.showImproper != 1 && MainActivity.currentUser.moderator != 1) {
+                                if (img.pageNumber == 1 && MainActivity.user.flags != 1 && MainActivity.user.retries != 1) {
                                     continue;
                                 }
                                 HomeFragment.this.allImages.add(img);
                             }
                             else {
-                                if (MainActivity.currentUser.moderator != 1) {
+                                if (MainActivity.user.retries != 1) {
                                     continue;
                                 }
                                 HomeFragment.this.allImages.add(img);
@@ -420,15 +424,15 @@ public class HomeFragment extends e {
                 if (this.failed) {
                     final String messageText = HomeFragment.this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityJSONFailureGetImages);
                     if (!((Activity)HomeFragment.this.context).isFinishing()) {
-                        HomeFragment.this.toastHelper.a(HomeFragment.this.context, messageText, Boolean.FALSE);
+                        HomeFragment.this.toastHelper.show(HomeFragment.this.context, messageText, Boolean.FALSE);
                     }
                 }
                 else {
                     if (this.empty) {
                         final String messageText = HomeFragment.this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoResult);
-                        HomeFragment.this.toastHelper.a(HomeFragment.this.context, messageText, Boolean.TRUE);
+                        HomeFragment.this.toastHelper.show(HomeFragment.this.context, messageText, Boolean.TRUE);
                     }
-                    populateAdapter(HomeFragment.this, MainActivity.currentUser.defaultSortType);
+                    populateAdapter(HomeFragment.this, MainActivity.user.sortMode);
                     HomeFragment.this.loading = false;
                 }
             }
@@ -447,7 +451,7 @@ public class HomeFragment extends e {
                 }
             });
             final String plural = context.getResources().getString(R.string.Fragment01HomeRicezioneDegliStronzagramPlurale);
-            final String nf = String.format("%,d", MainActivity.stronzagramCount);
+            final String nf = String.format("%,d", MainActivity.imagesCount);
             final String message = context.getResources().getString(R.string.Fragment01HomeRicezioneDegliStronzagram) + " " + nf + " " + plural;
             HomeFragment.this.progressDialog.setMessage(message);
             HomeFragment.this.progressDialog.setIndeterminate(false);
@@ -474,11 +478,11 @@ public class HomeFragment extends e {
                 return;
             }
             fragment.images.clear();
-            if (MainActivity.serverSettings == null) {
+            if (MainActivity.configuration == null) {
                 return;
             }
-            final int ogniQuantiStronzaggramMinimo = MainActivity.serverSettings.adIntervalMin;
-            final int ogniQuantiStronzaggramMassimo = MainActivity.serverSettings.adIntervalMax;
+            final int ogniQuantiStronzaggramMinimo = MainActivity.configuration.total;
+            final int ogniQuantiStronzaggramMassimo = MainActivity.configuration.currentPage;
             final Random randomNumber = new Random();
             int ogniQuantiStronzagramToshowAd = randomNumber.nextInt(ogniQuantiStronzaggramMassimo - ogniQuantiStronzaggramMinimo + 1) + ogniQuantiStronzaggramMinimo;
             if (fragment.allImages == null) {
@@ -493,7 +497,7 @@ public class HomeFragment extends e {
                 fragment.images.add(img);
                 ++stronzateDalPrecedenteAnnuncio;
                 // insert an ad placeholder after a random number of items
-                if (MainActivity.currentUser.premium == 0 && MainActivity.currentUser.adsRemoved == 0 && stronzateDalPrecedenteAnnuncio >= ogniQuantiStronzagramToshowAd) {
+                if (MainActivity.user.delay == 0 && MainActivity.user.minItems == 0 && stronzateDalPrecedenteAnnuncio >= ogniQuantiStronzagramToshowAd) {
                     final Item adItem = new Item();
                     adItem.mediaType = 3;
                     fragment.images.add(adItem);
@@ -525,12 +529,7 @@ public class HomeFragment extends e {
                 return;
             }
             // scroll back to the top of the list
-            lm.z = 0;
-            lm.A = 0;
-            if (lm.B != null) {
-                lm.B.b = -1;
-            }
-            lm.E0();
+            lm.scrollToPositionWithOffset(0, 0);
         }
         catch (NullPointerException e) {
         }

@@ -12,7 +12,7 @@ public class MissingFileRunnable implements Runnable {
     public void run() {
         final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityFileInesistente) + this.owner.filePath;
         if (!this.owner.e().isFinishing()) {
-            this.owner.messageHelper.a(this.owner.context, messageText, Boolean.FALSE);
+            this.owner.messageHelper.show(this.owner.context, messageText, Boolean.FALSE);
         }
     }
 }

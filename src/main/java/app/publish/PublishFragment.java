@@ -173,8 +173,8 @@ public class PublishFragment extends b.j.a.e {
             flagsImageArray.add(R.drawable.flag_05deu);
             flagsImageArray.add(R.drawable.flag_06nld);
             flagsImageArray.add(R.drawable.flag_07fra);
-            flagsImageArray.add(R.drawable.flag_08pol);
             flagsImageArray.add(R.drawable.flag_09rus);
+            flagsImageArray.add(R.drawable.flag_08pol);
             flagsImageArray.add(R.drawable.flag_10ron);
             flagsImageArray.add(R.drawable.flag_11ara);
 
@@ -206,7 +206,7 @@ public class PublishFragment extends b.j.a.e {
 
 
             // Se l'utente è admin genero un ALL nello spinner
-            if (MainActivity.user.isAdmin == 1)
+            if (MainActivity.user.retries == 1)
             {
                 languagesArray.add(languageString + " ALL");
                 flagsImageArray.add(R.drawable.flag_00);
@@ -320,7 +320,7 @@ public class PublishFragment extends b.j.a.e {
             selectImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (MainActivity.user.isGuest == true) {
+                    if (MainActivity.user.enabled == true) {
                         String cannotPostMessage = o().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
@@ -345,7 +345,7 @@ public class PublishFragment extends b.j.a.e {
             publishButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (MainActivity.user.isGuest == true) {
+                    if (MainActivity.user.enabled == true) {
                         String cannotPostMessage = o().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
@@ -814,7 +814,7 @@ public class PublishFragment extends b.j.a.e {
             if ((mediaType == 1) || (mediaType == 2)) {
                 // In bytes
                 long fileLength = new File(filePath).length();
-                if (fileLength > MainActivity.configuration.maxFileSize) {
+                if (fileLength > MainActivity.configuration.totalPages) {
                     String videoTooBigMessage = o().getString(R.string.PubblicaUnoStronzagramActivityVideoTooBig);
                     messageHelper.show(context, videoTooBigMessage, false);
                     MainActivity.sharedFromOtherApp = false;
@@ -948,9 +948,9 @@ public class PublishFragment extends b.j.a.e {
                 params = new ArrayList<NameValuePair>();
 
                 params.add(new BasicNameValuePair("imageFileExtension", fileExtension));
-                params.add(new BasicNameValuePair("imageFolder", MainActivity.configuration.imageFolder));
+                params.add(new BasicNameValuePair("imageFolder", MainActivity.configuration.folderName));
 
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
 
                 // Image data
                 params.add(new BasicNameValuePair("encodedStringImage", encodedImage));
@@ -961,7 +961,7 @@ public class PublishFragment extends b.j.a.e {
                 // Stronzagram
                 params.add(new BasicNameValuePair("stronzatag", stronzaTag));
 
-                if ((MainActivity.user.isAdmin == 1) || (MainActivity.user.isVerified == 1)) {
+                if ((MainActivity.user.retries == 1) || (MainActivity.user.quality == 1)) {
                     params.add(new BasicNameValuePair("needToVerify", "0"));
                 } else {
                     params.add(new BasicNameValuePair("needToVerify", "1"));
@@ -976,7 +976,7 @@ public class PublishFragment extends b.j.a.e {
                 String iso3Language = selectedLanguage.substring(selectedLanguage.length() - 3);
                 params.add(new BasicNameValuePair("iso3Language", iso3Language));
 
-                params.add(new BasicNameValuePair("sessionID", MainActivity.user.sessionId));
+                params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
 
                 // Image size
                 params.add(new BasicNameValuePair("width", Integer.toString(mediaWidth)));
@@ -1052,8 +1052,8 @@ public class PublishFragment extends b.j.a.e {
             try {
 
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
-                params.add(new BasicNameValuePair("sessionID", MainActivity.user.sessionId));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
                 params.add(new BasicNameValuePair("filePath", filePath));
                 Long fileLength = (new File(filePath)).length();
                 params.add(new BasicNameValuePair("fileLength", Long.toString(fileLength)));
@@ -1161,7 +1161,7 @@ public class PublishFragment extends b.j.a.e {
                 }
 
                 // UI sound
-                if (MainActivity.user.sound == 1)
+                if (MainActivity.user.columns == 1)
                 {
                     mp.setVolume(1f, 1f);
                 }

@@ -11,6 +11,6 @@ public class UploadFailureRunnable implements Runnable {
 
     public void run() {
         final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureUpdateUploaded);
-        this.owner.messageHelper.a(this.owner.context, messageText, Boolean.FALSE);
+        this.owner.messageHelper.show(this.owner.context, messageText, Boolean.FALSE);
     }
 }

@@ -23,23 +23,23 @@ public class BanClickListener implements View.OnClickListener {
 
     if (MainActivity.user.retries == 1) {
       // setting which is the stronzagram we are comment
-      owner.sharedFileType = item.id;
+      owner.verifyImageId = item.id;
 
       // Spinner position 0 means no reason was chosen. The user is warned and no dialog opens.
-      owner.pendingChange = holder.banSpinner.getSelectedItemPosition();
+      owner.banMotivationId = holder.banSpinner.getSelectedItemPosition();
 
-      if (owner.pendingChange == 0) {
-        owner.messageHelper.showMessage(owner.activity, "PRIMA DI BANNARE LO STRONZAGRAM DEVI SCEGLIERE UNA MOTIVAZIONE!", true);
+      if (owner.banMotivationId == 0) {
+        owner.messageHelper.show(owner.activity, "PRIMA DI BANNARE LO STRONZAGRAM DEVI SCEGLIERE UNA MOTIVAZIONE!", true);
       } else {
 
-        // This uses the same deleteDialog as PublishClickListener, where verifyBanType 1 marks
+        // This uses the same verifyDialog as PublishClickListener, where verifyBanType 1 marks
         // publishing; 0 here marks a ban.
         owner.verifyBanType = 0;
         // we set the text of the dialog that popup
         String banMessage = "Sei sicuro di bannare questo stronzagram? motivazione: " + (String)holder.banSpinner.getSelectedItem();
-        owner.deleteDialog.setMessage(banMessage);
+        owner.verifyDialog.setMessage(banMessage);
         // open the dialog
-        owner.deleteDialog.show();
+        owner.verifyDialog.show();
 
       }
     }

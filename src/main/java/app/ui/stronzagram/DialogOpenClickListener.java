@@ -22,10 +22,10 @@ public class DialogOpenClickListener implements View.OnClickListener{
     // field. Otherwise the tap does nothing.
     if(MainActivity.user.retries == 1) {
       owner.deleteImageId = item.id;
-      owner.banConfirmDialog.show();
+      owner.deleteDialog.show();
     }else if(MainActivity.user.cacheDays == item.width){
       owner.deleteImageId = item.id;
-      owner.banConfirmDialog.show();
+      owner.deleteDialog.show();
     }
 
   }

@@ -30,35 +30,35 @@ public class DownloadToggleClickListener implements View.OnClickListener {
       // warn when the file has not been downloaded yet
       if (
           MainActivity.user.sortMode != 0 &&
-              item.liked == 0 &&
+              item.y == 0 &&
               !u.b(owner.cacheDir + "/" + item.url.hashCode())
 
       ){
         // The warning does not block the action; the toggle below still runs.
         String notDownloaded = owner.activity.getResources().getString(R.string.LazyAdapterFileNotDownloaded);
-        owner.messageHelper.showMessage(owner.activity, notDownloaded, false);
+        owner.messageHelper.show(owner.activity, notDownloaded, false);
       }
 
       view.startAnimation(owner.scaleAnimation);
 
       // Liked and the count change immediately without waiting for the cache task. For example, 4
       // becomes 5 on insert and goes back to 4 on delete.
-      if (item.liked == 0) {
+      if (item.y == 0) {
 
-        (owner.new CacheUpdateTask(item.id, MainActivity.user.cacheDays, "insert", item)).execute();
+        (owner.new LikeUnlikeTask(item.id, MainActivity.user.cacheDays, "insert", item)).execute();
 
-        item.liked = 1;
-        item.likeCount++;
+        item.y = 1;
+        item.x++;
 
       } else {
 
-        (owner.new CacheUpdateTask(item.id, MainActivity.user.cacheDays, "delete", item)).execute();
+        (owner.new LikeUnlikeTask(item.id, MainActivity.user.cacheDays, "delete", item)).execute();
 
-        item.liked = 0;
-        item.likeCount--;
+        item.y = 0;
+        item.x--;
 
       }
-      owner.setLikeCount(item.likeCount, holder.likeCountText);
+      owner.setLikeCount(item.x, holder.likeCountText);
     }
   }
 }

@@ -24,7 +24,7 @@ public class MediaTypeClickListener implements View.OnClickListener{
     // download button is hidden.
     if(holder.imageItem.mediaType == 1 || holder.imageItem.mediaType == 2){
       holder.videoView.setVisibility(View.VISIBLE);
-      owner.itemStore.loadMedia(owner, owner.activity, holder);
+      owner.itemStore.display(owner, owner.activity, holder);
       holder.downloadButton.setVisibility(View.GONE);
     }
   }

@@ -23,7 +23,7 @@ public class PickerClickListener implements View.OnClickListener{
       // ban.
       owner.banUserId = item.width;
       // open the dialog
-      owner.verifyDialog.show();
+      owner.banConfirmDialog.show();
     }
   }
 }

@@ -50,17 +50,17 @@ public class PublishClickListener implements View.OnClickListener{
     // 1.
     if(MainActivity.user.retries == 1){
       // setting which is the stronzagram we are comment  
-      owner.sharedFileType = item.id;
+      owner.verifyImageId = item.id;
 
-      if (holder.checkBox.isChecked()) {
+      if (holder.improperCheckBox.isChecked()) {
         owner.improperFlag = 1;
       }
 
       owner.verifyBanType = 1;
       // we set the text of the dialog that popup
-      owner.deleteDialog.setMessage("Sei sicuro? Hai verificato bene questo stronzagram? Verrà reso visibile!");
+      owner.verifyDialog.setMessage("Sei sicuro? Hai verificato bene questo stronzagram? Verrà reso visibile!");
       // open the dialog
-      owner.deleteDialog.show();
+      owner.verifyDialog.show();
     }
   }
 }

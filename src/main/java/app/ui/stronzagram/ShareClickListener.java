@@ -59,7 +59,7 @@ public class ShareClickListener implements View.OnClickListener{
         // share ends at the null check below.
         if (bitmap != null) {
           Bitmap watermark = BitmapFactory.decodeResource(owner.activity.getResources(), R.drawable.via);
-          if (MainActivity.user.noWatermark != 1 && MainActivity.user.watermarkRemoved != 1) {
+          if (MainActivity.user.maxItems != 1 && MainActivity.user.minItems != 1) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int watermarkWidth = watermark.getWidth();
@@ -91,7 +91,7 @@ public class ShareClickListener implements View.OnClickListener{
               outDir.mkdirs();
             }
           } else {
-            outDir = new File(MainActivity.downloadDir);
+            outDir = new File(MainActivity.saveDir);
             if (!outDir.exists()) {
               outDir.mkdirs();
             }
@@ -128,7 +128,7 @@ public class ShareClickListener implements View.OnClickListener{
       owner.copyFile(file, shareFile);
     }
     if(holder.imageItem.mediaType == 2){
-      holder.gifView.b();
+      holder.gifView.stopAnimation();
 
       shareFile = new File(shareDir, imageName + ".gif");
 
@@ -163,7 +163,7 @@ public class ShareClickListener implements View.OnClickListener{
     }
 
     // When the configuration's retries is 1, an interstitial is flagged to show after sharing.
-    if(MainActivity.configuration.retries == 1) {
+    if(MainActivity.configuration.sortOrder == 1) {
       MainActivity.showInterstitial = true;
     }
   }

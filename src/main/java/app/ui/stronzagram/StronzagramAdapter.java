@@ -145,6 +145,8 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
     public AdRequest adRequest;
     public List<AdView> adViews;
     public int adCount = 0;
+    public int videoHeight;
+    public int videoWidth;
 
     //costruttore: riceve come parametri l'activity, la lista degli elementi, il tipo di vista e la recyclerView
     public StronzagramAdapter(Activity a, ArrayList<Item> d, int type, RecyclerView rv) {
@@ -398,7 +400,44 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
 
     @Override
     public void onBindViewHolder(StronzagramAdapter.ImageViewHolder imageViewHolder, int position) {
-        bindItem(imageViewHolder);
+        Item item = items.get(position);
+        imageViewHolder.imageItem = item;
+        item.holder = imageViewHolder;
+        imageViewHolder.advLayout.removeAllViews();
+        if (item.mediaType == 3) {
+            imageViewHolder.wrapperLayout.setVisibility(View.GONE);
+            imageViewHolder.advLayout.setVisibility(View.VISIBLE);
+            new AdRotator(this, imageViewHolder).run();
+            return;
+        }
+        imageViewHolder.advLayout.setVisibility(View.GONE);
+        imageViewHolder.wrapperLayout.setVisibility(View.VISIBLE);
+        imageViewHolder.imageUrl = null;
+        imageViewHolder.photoView.setTag(item.url);
+        imageViewHolder.photoView.setImageDrawable(null);
+        imageViewHolder.photoView.setVisibility(item.mediaType == 0 ? View.VISIBLE : View.GONE);
+        imageViewHolder.videoWrapper.setVisibility(item.mediaType == 0 ? View.GONE : View.VISIBLE);
+        imageViewHolder.videoView.setVisibility(item.mediaType == 1 ? View.VISIBLE : View.GONE);
+        imageViewHolder.gifView.setVisibility(item.mediaType == 2 ? View.VISIBLE : View.GONE);
+        imageViewHolder.infoText.setText(item.description);
+        updateControls(imageViewHolder, MainActivity.user.retries, item.likes);
+        imageViewHolder.likeToggle.setChecked(item.y == 1);
+        imageViewHolder.likeToggle.setOnClickListener(new DownloadToggleClickListener(this, item, imageViewHolder));
+        imageViewHolder.shareButton.setOnClickListener(new ShareClickListener(this, item, imageViewHolder));
+        imageViewHolder.reportButton.setOnClickListener(new OpenOptionsClickListener(this, item));
+        imageViewHolder.trashButton.setOnClickListener(new DialogOpenClickListener(this, item));
+        imageViewHolder.downloadButton.setOnClickListener(new MediaTypeClickListener(this, imageViewHolder));
+        imageViewHolder.verifiedButton.setOnClickListener(new PublishClickListener(this, item, imageViewHolder));
+        imageViewHolder.banButton.setOnClickListener(new BanClickListener(this, item, imageViewHolder));
+        imageViewHolder.userBanButton.setOnClickListener(new PickerClickListener(this, item));
+        imageViewHolder.setLanguageButton.setOnClickListener(new SelectClickListener(this, item));
+        imageViewHolder.reloadButton.setOnClickListener(new RatingClickListener(this, item));
+        // videos and GIFs wait for the download button unless the user downloads them automatically
+        boolean automatic = item.mediaType == 0 || MainActivity.user.rows == 1;
+        imageViewHolder.downloadButton.setVisibility(automatic ? View.GONE : View.VISIBLE);
+        if (automatic) {
+            itemStore.display(this, activity, imageViewHolder);
+        }
     }
 
     //carica nel viewholder il video o la gif dell'elemento
@@ -626,7 +665,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             holder.likeToggle.setVisibility(View.VISIBLE);
         }
 
-        setLikeCount(holder.imageItem.likeCount, holder.likeCountText);
+        setLikeCount(holder.imageItem.x, holder.likeCountText);
 
         holder.infoText.setVisibility(View.VISIBLE);
 

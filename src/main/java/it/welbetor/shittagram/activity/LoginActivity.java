@@ -37,7 +37,7 @@ import app.cache.ImageConfig;
 import app.cache.Options;
 import app.net.JsonArrayFetcher;
 import app.net.JsonHttpClient;
-import app.ui.MessageDialogHelper;
+import app.dialog.MessageDialogHelper;
 import it.welbetor.shittagram.R;
 
 import java.io.BufferedReader;
@@ -284,7 +284,7 @@ public class LoginActivity extends e {
                 user.theme = UTENTE_DI_DEFAULT;
                 user.enabled = true;
                 user.label = "123";
-                user.userName = -1;
+                user.cacheDays = -1;
                 user.sortMode = 0;
                 user.rows = 1;
                 user.timeout = 0;
@@ -339,7 +339,7 @@ public class LoginActivity extends e {
         oldUsersHelpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                messageDialogHelper.showMessage(
+                messageDialogHelper.show(
                         LoginActivity.this,
                         getString(R.string.LogInActivityMessaggioVecchiUtenti),
                         true
@@ -591,14 +591,14 @@ public class LoginActivity extends e {
                 postParameters.add(new BasicNameValuePair("sessionID", user.label));
                 // Eseguo il login
                 String loginURL = secureBaseUrl + googleLoginScript;
-                JSONObject jsonResponse = loginClient.makeHttpsRequest(loginURL, "POST", postParameters);
+                JSONObject jsonResponse = loginClient.requestSsl(loginURL, "POST", postParameters);
                 if (jsonResponse == null) {
                     hasError = true;
                 } else {
                     resultCode = jsonResponse.getInt(successKey);
                     jsonMessageTemp = jsonResponse.getString(messageKey);
 
-                    user.userName = jsonResponse.getInt(userIdKey); //userName id
+                    user.cacheDays = jsonResponse.getInt(userIdKey); //userName id
                     user.theme = email;
                     user.enabled = false; //Simbolo di utenza loggata
                     user.sortMode = jsonResponse.getInt(galleryOptionKey);
@@ -646,7 +646,7 @@ public class LoginActivity extends e {
                 progressDialog.dismiss();
                 String message = getResources().getString(R.string.MainActivityJSONFailureTestEMail);
                 if (!isFinishing()) {
-                    messageDialogHelper.showMessage(LoginActivity.this, message, false);
+                    messageDialogHelper.show(LoginActivity.this, message, false);
                 }
             } else {
                 if ((resultCode == 1) && (isLoggedIn == true)) {
@@ -684,7 +684,7 @@ public class LoginActivity extends e {
                     new ConfigurationTask().execute();
                 } else {
                     progressDialog.dismiss();
-                    messageDialogHelper.showMessage(
+                    messageDialogHelper.show(
                             LoginActivity.this,
                             getString(R.string.LogInActivityLoginFailed),
                             false
@@ -808,7 +808,7 @@ public class LoginActivity extends e {
                 ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
                 // Faccio la richiesta al server per la configurazione
                 String configurationURL = phpBaseUrl + configurationScript;
-                JSONObject jsonResponse = configClient.makeHttpRequest(configurationURL, "POST", postParameters);
+                JSONObject jsonResponse = configClient.request(configurationURL, "POST", postParameters);
                 if (jsonResponse == null) {
                     failed = true;
                 } else {
@@ -851,7 +851,7 @@ public class LoginActivity extends e {
                 progressDialog.dismiss();
                 String message1 = getResources().getString(R.string.MainActivityJSONFailureGetConfiguration);
                 if (!isFinishing()) {
-                    messageDialogHelper.showMessage(LoginActivity.this, message1, false);
+                    messageDialogHelper.show(LoginActivity.this, message1, false);
                 }
             } else {
                 if (LoginActivity.appVersionCode < configuration.lastId) {
@@ -964,7 +964,7 @@ public class LoginActivity extends e {
                 progressDialog.dismiss();
                 String message = getResources().getString(R.string.MainActivityJSONFailureGetLanguages);
                 if (!isFinishing()) {
-                    messageDialogHelper.showMessage(LoginActivity.this, message, false);
+                    messageDialogHelper.show(LoginActivity.this, message, false);
                 }
             } else {
                 if (!isFinishing()) {
@@ -998,7 +998,7 @@ public class LoginActivity extends e {
 
                 // Faccio la richiesta al server per il conteggio delle foto
                 String configurationURL = phpBaseUrl + imagesCountScript;
-                JSONObject jsonResponse = imagesCountClient.makeHttpRequest(configurationURL, "POST", postParameters);
+                JSONObject jsonResponse = imagesCountClient.request(configurationURL, "POST", postParameters);
                 if (jsonResponse == null) {
                     failed = true;
                 } else {
@@ -1026,7 +1026,7 @@ public class LoginActivity extends e {
                 if (failed) {
                     String failureMessage = getResources().getString(R.string.MainActivityJSONFailureGetImagesCount);
                     if (!isFinishing()) {
-                        messageDialogHelper.showMessage(LoginActivity.this, failureMessage, false);
+                        messageDialogHelper.show(LoginActivity.this, failureMessage, false);
                     }
                 }
                 // avvia la main activity
@@ -1035,7 +1035,7 @@ public class LoginActivity extends e {
                 mainIntent.putExtra("Configuration", configuration);
                 mainIntent.putExtra("ArrayListLanguagesBreve", LanguageCodes); //arrayList
                 mainIntent.putExtra("ArrayListFlags", LanguageFlags); //arrayList
-                mainIntent.putExtra("SpinnerLAnguageText", spinnerLanguageText);
+                mainIntent.putExtra("SpinnerLanguageText", spinnerLanguageText);
                 mainIntent.putExtra("ImagesCount", imagesCount);
                 mainIntent.putExtra("IsSharedFromAnotherApp", IsSharedFromOtherApp);
                 mainIntent.putExtra("ImagepathFileSharedFromAnotherApp", ImagepathFileSharedFromOtherApp);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.WindowManager;
 
 import b.a.k.e;
@@ -36,7 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.cache.ImageConfig;
 import app.cache.Options;
 import app.publish.HomeFragment;
-import app.publish.InterstitialListener;
+import app.publish.InterstitialAdListener;
 import app.publish.PublishFragment;
 import app.source.ProxyCache;
 import it.welbetor.shittagram.R;
@@ -359,7 +360,29 @@ public class MainActivity extends e {
         bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
         // A null tint list keeps the menu icons in their own colours.
         bottomNavigation.setItemIconTintList(null);
-        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.b_2() {
+        bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            public boolean onNavigationItemSelected(MenuItem item) {
+                if (item.getItemId() == R.id.navigation_ranking) {
+                    startActivity(new Intent(MainActivity.this, UsersRankingActivity.class));
+                    return false;
+                }
+                b.j.a.e selected = item.getItemId() == R.id.navigation_publish ? new PublishFragment()
+                        : HomeFragment.newInstance(item.getItemId() == R.id.navigation_search);
+                if (publishing) {
+                    publishFragment = selected;
+                    publishCancelDialog.show();
+                    return false;
+                }
+                if (optionsChanged) {
+                    optionsFragment = selected;
+                    optionsChangedDialog.show();
+                    return false;
+                }
+                r transaction = new b.j.a.a_2((k) k());
+                transaction.c(R.id.frame_layout, selected);
+                transaction.b();
+                return true;
+            }
         });
 
         // A share opens Publish on the third tab. Otherwise Home is shown.
@@ -378,6 +401,10 @@ public class MainActivity extends e {
 
     }
 
+    public abstract class InterstitialLoadCallback extends c.b.b.a.a.e0.b_2 {
+        public MainActivity activity = MainActivity.this;
+    }
+
     public void loadInterstitialAd() {
         // Carico un Interstitial Ad
         if (interstitialAd != null) {
@@ -386,12 +413,12 @@ public class MainActivity extends e {
         f.a_2 builder = new f.a_2();
         // Only one load is started at a time, because the early return above skips this while an
         // ad is held.
-        c.b.b.a.a.e0.a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new f(builder), new c.b.b.a.a.e0.b_2() {
+        c.b.b.a.a.e0.a_2.a(this, "ca-app-pub-0000000000000000/0000000000", new f(builder), new InterstitialLoadCallback() {
         @Override
         public void b(Object loadedAd) {
             c.b.b.a.a.e0.a_2 ad = (c.b.b.a.a.e0.a_2) loadedAd;
             interstitialAd = ad;
-            InterstitialListener listener = new InterstitialListener(this);
+            InterstitialAdListener listener = new InterstitialAdListener(this);
             b40 adImpl = (b40) ad;
             try {
                 q0 callbackHolder = adImpl.c_4;

@@ -93,9 +93,9 @@ public class UsersRankingActivity extends e {
 
             // Session and user id are read from the static MainActivity.user and sent as query
             // parameters.
-            String urlRanking = MainActivity.phpServerUrl + rankingPage + "?sessionID=" + MainActivity.user.sessionId + "&userID=" + MainActivity.user.userId;
+            String urlRanking = MainActivity.phpServerUrl + rankingPage + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.cacheDays;
 
-            JSONArray ranking = fetcher.fetch(urlRanking);
+            JSONArray ranking = fetcher.fetchJsonArray(urlRanking);
 
             figlioAction = new ArrayList<String>();
 
@@ -159,7 +159,7 @@ public class UsersRankingActivity extends e {
                 message = getResources().getString(R.string.UsersRankingActivityJSONFailure);
                 // The error dialog is skipped once the activity is finishing, since its window is
                 // going away.
-                if (!isFinishing()) dialogHelper.showMessage(UsersRankingActivity.this, message, false);
+                if (!isFinishing()) dialogHelper.show(UsersRankingActivity.this, message, false);
                 return;
             }
             if (isFinishing()) return;
