@@ -1024,7 +1024,7 @@ public class PublishFragment extends b.j.a.e {
 
             } else {
                 // Runs the file upload
-                Thread thread = new Thread(new FileUploadTask(this));
+                Thread thread = new Thread(new FileUploadTask(PublishFragment.this, imageID));
                 thread.start();
             }
         }
