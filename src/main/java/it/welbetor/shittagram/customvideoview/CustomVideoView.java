@@ -3,7 +3,6 @@ package it.welbetor.shittagram.customvideoview;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -11,7 +10,7 @@ import android.widget.VideoView;
 
 /**
  * A VideoView that keeps its MediaPlayer once prepared, plays with sound only when columns is 1,
- * and toggles playback on a tap, showing the play image while paused.
+ * and shows the play image while paused.
  */
 public class CustomVideoView extends VideoView {
 
@@ -48,13 +47,5 @@ public class CustomVideoView extends VideoView {
     public void pause() {
         super.pause();
         if (playButton != null) playButton.setVisibility(VISIBLE);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (isPlaying()) pause(); else start();
-        }
-        return true;
     }
 }
