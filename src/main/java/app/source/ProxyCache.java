@@ -206,8 +206,8 @@ public class ProxyCache {
                     cache.close();
                     cache = null;
                     if ((length < 0 || done == length) && temp.renameTo(file)) {
-                        config.diskUsage.executor.submit(config.diskUsage.new TouchFileTask(file));
                         notify(file, 100);
+                        config.diskUsage.executor.submit(config.diskUsage.new TouchFileTask(file));
                     }
                 }
             } finally {
