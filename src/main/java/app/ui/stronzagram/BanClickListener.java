@@ -33,7 +33,7 @@ public class BanClickListener implements View.OnClickListener {
       } else {
 
         // This uses the same verifyDialog as PublishClickListener, where verifyBanType 1 marks
-        // a verify; 0 here marks a ban.
+        // publishing; 0 here marks a ban.
         owner.verifyBanType = 0;
         // we set the text of the dialog that popup
         String banMessage = "Sei sicuro di bannare questo stronzagram? motivazione: " + (String)holder.banSpinner.getSelectedItem();

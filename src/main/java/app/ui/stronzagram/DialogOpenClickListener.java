@@ -18,8 +18,8 @@ public class DialogOpenClickListener implements View.OnClickListener{
 
   @Override
   public void onClick(View view) {
-    // The dialog opens for administrators (retries 1) or for the item's author (user id cacheDays
-    // equals the item's UserID, held in width). Otherwise the tap does nothing.
+    // The dialog opens when user.retries is 1, or when user.cacheDays equals the item's width
+    // field. Otherwise the tap does nothing.
     if(MainActivity.user.retries == 1) {
       owner.deleteImageId = item.id;
       owner.deleteDialog.show();

@@ -19,7 +19,8 @@ public class PickerClickListener implements View.OnClickListener{
   @Override
   public void onClick(View view) {
     if (MainActivity.user.retries == 1) {
-      // Only for administrators (retries 1): item.width holds the author's UserID.
+      // Only when user.retries is 1. The item's width field, not its id, is stored as the user to
+      // ban.
       owner.banUserId = item.width;
       // open the dialog
       owner.banConfirmDialog.show();

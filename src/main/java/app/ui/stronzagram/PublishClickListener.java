@@ -46,7 +46,7 @@ public class PublishClickListener implements View.OnClickListener{
     }
 
     // Only when user.retries is 1. The item and the flags must be set before the dialog opens.
-    // verifyBanType 1 marks this as a verify, and this listener only ever sets improperFlag to
+    // verifyBanType 1 marks this as publishing, and this listener only ever sets improperFlag to
     // 1.
     if(MainActivity.user.retries == 1){
       // setting which is the stronzagram we are comment  
