@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +65,6 @@ public class PublishTest {
         Host.consent(Host.start());
         Robolectric.setupContentProvider(Media.class, "media.test");
         dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pick");
-        reset();
-    }
-
-    @After
-    public void reset() {
-        MainActivity.publishing = false;
-        LoginActivity.IsSharedFromOtherApp = false;
     }
 
     String s(int id) { return main.getString(id); }
@@ -258,7 +250,8 @@ public class PublishTest {
         File saved = new File(main.getExternalFilesDir(null), "Stronzagram/Save/x.png");
         saved.getParentFile().mkdirs();
         Files.copy(img.toPath(), saved.toPath());
-        reset();
+        MainActivity.publishing = false;
+        LoginActivity.IsSharedFromOtherApp = false;
         share(Uri.fromFile(saved), "image/png", "plain@example.com", "plain123");
         assertEquals(s(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06), Host.dialogText());
         assertFalse(MainActivity.publishing);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import java.io.File;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import app.cache.Item;
 import app.publish.HomeFragment;
 import backend.Backend;
@@ -38,14 +36,7 @@ public class ItemsTest {
 
     @Before
     public void setUp() throws Exception {
-        // a phone's mounted storage; statics that outlive a test (proxy, share flag, FileProvider's roots) start afresh
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host.consent(Host.start());
-        MainActivity.proxy = null;
-        MainActivity.showInterstitial = false;
-        java.lang.reflect.Field f = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        f.setAccessible(true);
-        ((java.util.Map<?, ?>) f.get(null)).clear();
     }
 
     void open(MainActivity m) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,16 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import androidx.core.content.FileProvider;
 
 import backend.Backend;
 import it.welbetor.shittagram.activity.LoginActivity;
@@ -27,12 +33,24 @@ import it.welbetor.shittagram.activity.MainActivity;
 /** What the phone does around the app in tests and in the start: backend, permissions, launcher, waiting. */
 public final class Host {
 
-    /** Starts (or resets) the backend stand-in and grants the storage permissions the login screen asks for. */
-    public static Application start() {
+    /**
+     * Starts (or resets) the backend stand-in, mounts storage and grants the storage permissions the
+     * login screen asks for, as on a phone; app statics that outlive a test in the sandbox start afresh.
+     */
+    public static Application start() throws Exception {
         Backend.start();
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity.configuration = null;
+        MainActivity.proxy = null;
+        MainActivity.publishing = false;
+        MainActivity.showInterstitial = false;
+        MainActivity.interstitialCount = 0;
+        LoginActivity.IsSharedFromOtherApp = false;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return app;
     }
 

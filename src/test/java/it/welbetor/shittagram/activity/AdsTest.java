@@ -3,7 +3,6 @@ package it.welbetor.shittagram.activity;
 import static org.junit.Assert.*;
 
 import android.app.Instrumentation;
-import android.os.Environment;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import app.cache.Item;
 import app.publish.HomeFragment;
@@ -30,9 +28,6 @@ public class AdsTest {
     public void setUp() throws Exception {
         Host.consent(Host.start());
         Backend.config.put("adMinDataCountBetweenAds", 1).put("adMaxDataCountBetweenAds", 1);
-        MainActivity.showInterstitial = false;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity.interstitialCount = 0;
     }
 
     static HomeFragment home(MainActivity main) {

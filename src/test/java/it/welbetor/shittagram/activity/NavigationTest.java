@@ -24,7 +24,6 @@ public class NavigationTest {
     @Before
     public void setUp() throws Exception {
         Host.consent(Host.start());
-        MainActivity.publishing = false;
         main = Host.login("plain@example.com", "plain123");
     }
 
