@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
+import app.gif.GifDecoder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,29 +44,12 @@ public class u {
     // Media type of a GIF file: 2 when it holds more than one image, else 0.
     public static int c(String path, Context context) {
         try {
-            byte[] g = Files.readAllBytes(new File(path).toPath());
-            // Header and logical screen descriptor, then the global colour table if flagged.
-            int p = 13, images = 0;
-            if ((g[10] & 0x80) != 0) p += 3 << ((g[10] & 7) + 1);
-            while (p < g.length && g[p] != 0x3B) {
-                if (g[p] == 0x2C) {
-                    if (++images > 1) return 2;
-                    int flags = g[p + 9];
-                    p += 10;
-                    if ((flags & 0x80) != 0) p += 3 << ((flags & 7) + 1);
-                    p++; // LZW minimum code size
-                } else if (g[p] == 0x21) {
-                    p += 2; // introducer and label
-                } else {
-                    break;
-                }
-                // Data sub-blocks up to the zero terminator.
-                while (p < g.length && g[p] != 0) p += (g[p] & 0xFF) + 1;
-                p++;
-            }
+            GifDecoder decoder = new GifDecoder();
+            decoder.load(Files.readAllBytes(new File(path).toPath()));
+            return decoder.header.frameCount > 1 ? 2 : 0;
         } catch (Exception e) {
+            return 0;
         }
-        return 0;
     }
 
     // File path behind a picked file or content Uri; a content Uri without one is copied to the cache dir.
