@@ -165,11 +165,10 @@ public class Backend implements HttpHandler {
             code = 500;
         }
         if (out == null) { out = new byte[0]; code = 404; }
-        boolean head = x.getRequestMethod().equals("HEAD");
         x.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         x.getResponseHeaders().set("Content-Length", "" + out.length);
-        x.sendResponseHeaders(code, out.length == 0 || head ? -1 : out.length);
-        if (!head) x.getResponseBody().write(out);
+        x.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        x.getResponseBody().write(out);
         x.close();
     }
 

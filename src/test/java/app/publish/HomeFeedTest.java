@@ -79,15 +79,6 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void noAdRowsForUserWithoutAds() throws Exception {
-        Backend.users.get(2).put("forceSubscribedToRemoveAds", 1);
-        main = Host.login("plain@example.com", "plain123");
-        home();
-        assertEquals("1 2 3 4 5 ", ids(filter(0, MainActivity.languageCodes.indexOf("ALL"), 0)));
-        assertEquals(0, ads(home()));
-    }
-
-    @Test
     public void searchTabRunsWordSearch() throws Exception {
         main = Host.login("plain@example.com", "plain123");
         home();

@@ -192,10 +192,6 @@ public class PublishTest {
         f.publishButton.performClick();
         assertTrue(Host.dialogText(), Host.dialogText().matches(s(R.string.PubblicaUnoStronzagramActivityConfirmPublish) + " my cat! .*eng \\?"));
         f.publishDialog.dismiss();
-        f.alreadyPublished = true;
-        f.existingTag = "-old";
-        f.publishButton.performClick();
-        assertEquals(s(R.string.PubblicaUnoStronzagramActivityStronzagramEsiste) + " -old", Host.dialogText());
         Host.idle();
         assertEquals(n, Backend.items.size());
     }

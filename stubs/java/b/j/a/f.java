@@ -3,6 +3,4 @@ package b.j.a;
 
 public class f extends androidx.appcompat.app.AppCompatActivity {
     public k k() { return new k(getSupportFragmentManager()); }
-
-    public void o() { invalidateOptionsMenu(); }
 }

@@ -41,7 +41,7 @@ public class DownloadToggleClickListener implements View.OnClickListener {
 
       view.startAnimation(owner.scaleAnimation);
 
-      // Liked and the count change immediately without waiting for the cache task. For example, 4
+      // Liked and the count change immediately without waiting for the LikeUnlikeTask. For example, 4
       // becomes 5 on insert and goes back to 4 on delete.
       if (item.y == 0) {
 

@@ -162,7 +162,7 @@ public class ShareClickListener implements View.OnClickListener{
     }catch(Exception e){
     }
 
-    // When the configuration's retries is 1, an interstitial is flagged to show after sharing.
+    // When the configuration's sortOrder is 1, an interstitial is flagged to show after sharing.
     if(MainActivity.configuration.sortOrder == 1) {
       MainActivity.showInterstitial = true;
     }

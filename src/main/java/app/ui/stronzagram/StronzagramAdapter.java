@@ -419,6 +419,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         imageViewHolder.videoWrapper.setVisibility(item.mediaType == 0 ? View.GONE : View.VISIBLE);
         imageViewHolder.videoView.setVisibility(item.mediaType == 1 ? View.VISIBLE : View.GONE);
         imageViewHolder.gifView.setVisibility(item.mediaType == 2 ? View.VISIBLE : View.GONE);
+        imageViewHolder.playButton.setVisibility(item.mediaType == 0 ? View.GONE : View.VISIBLE);
         imageViewHolder.infoText.setText(item.description);
         updateControls(imageViewHolder, MainActivity.user.retries, item.likes);
         imageViewHolder.likeToggle.setChecked(item.y == 1);

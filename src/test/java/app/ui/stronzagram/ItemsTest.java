@@ -78,11 +78,13 @@ public class ItemsTest {
         StronzagramAdapter.ImageViewHolder h = row(ad);
         assertEquals(View.GONE, h.wrapperLayout.getVisibility());
         assertTrue(h.advLayout.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        for (View v : new View[] {h.likeToggle, h.reportButton, h.trashButton, h.banButton}) assertFalse(v.isShown());
         assertEquals(View.GONE, row(2).trashButton.getVisibility());
         h = row(0);
         Item item = h.imageItem;
         assertEquals(1, item.id);
         assertEquals(item.description, h.infoText.getText().toString());
+        assertFalse(h.playButton.isShown());
         assertEquals("2 likes", h.likeCountText.getText().toString());
         assertEquals(View.VISIBLE, h.likeToggle.getVisibility() | h.trashButton.getVisibility());
         assertEquals(View.GONE, h.banButton.getVisibility());
@@ -112,6 +114,7 @@ public class ItemsTest {
         Item item = h.imageItem;
         assertEquals(View.VISIBLE, h.downloadButton.getVisibility());
         assertNull(shadowOf(h.videoView).getVideoPath());
+        assertTrue(h.playButton.isShown());
         h.downloadButton.performClick();
         CustomVideoView v = h.videoView;
         Host.waitFor(() -> shadowOf(v).getVideoPath() != null);
@@ -150,6 +153,7 @@ public class ItemsTest {
             boolean was = g.running;
             g.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 100, 0));
             assertEquals(x == 160 ? !was : was, g.running);
+            assertEquals(!g.running, row(0).playButton.isShown());
         }
         StronzagramAdapter.ImageViewHolder bad = row(1);
         Host.waitFor(() -> bad.imageUrl != null);

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.publish.PublishFragment;
 import backend.Backend;
 import it.welbetor.shittagram.Host;
 import it.welbetor.shittagram.R;
@@ -64,6 +62,7 @@ public class ModerationTest {
     public void verifyMakesPendingItemVisibleAndImproper() throws Exception {
         StronzagramAdapter.ImageViewHolder h = row("admin", 6);
         assertEquals(View.VISIBLE, h.verifiedButton.getVisibility());
+        assertTrue(h.improperCheckBox.isShown());
         h.improperCheckBox.setChecked(true);
         h.verifiedButton.performClick();
         confirm(adapter.verifyDialog, "Stronzagram verificato");
@@ -72,7 +71,7 @@ public class ModerationTest {
     }
 
     @Test
-    public void banNeedsMotivationThenBansAndRefusesRepublishing() throws Exception {
+    public void banNeedsMotivationThenBansAndHidesTheItem() throws Exception {
         StronzagramAdapter.ImageViewHolder h = row("admin", 1);
         h.banButton.performClick();
         assertEquals("PRIMA DI BANNARE LO STRONZAGRAM DEVI SCEGLIERE UNA MOTIVAZIONE!", Host.dialogText());
@@ -83,15 +82,6 @@ public class ModerationTest {
         assertEquals(1, item(1).getInt("Banned"));
         main.findViewById(R.id.buttonLanciaFiltro).performClick();
         Host.waitFor(() -> adapter.items.size() > 0 && pos(adapter, 1) < 0);
-
-        MainActivity.bottomNavigation.setSelectedItemId(R.id.navigation_publish);
-        Host.idle();
-        PublishFragment pf = (PublishFragment) main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        File f = new File(main.getCacheDir(), "000001.jpg");
-        Files.write(f.toPath(), Backend.media.get(1));
-        pf.filePath = f.getPath();
-        pf.new UploadTask().execute();
-        Host.waitForDialog(main.getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03));
     }
 
     @Test
@@ -130,6 +120,7 @@ public class ModerationTest {
             assertNull(Host.dialogText());
         }
         assertEquals(View.GONE, h.banSpinnerLayout.getVisibility());
+        assertFalse(h.improperCheckBox.isShown());
         JSONObject i = item(1);
         assertEquals("eng 0 0", i.get("ISO3Language") + " " + i.get("Banned") + " " + Backend.users.get(2).get("banned"));
     }

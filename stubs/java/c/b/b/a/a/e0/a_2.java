@@ -1,4 +1,5 @@
 // Stand-in for the Mobile Ads SDK's interstitial ad under its R8 short name: loads at once, no network.
+// shown counts the interstitials shown, for the host to observe.
 package c.b.b.a.a.e0;
 
 import android.app.Activity;
