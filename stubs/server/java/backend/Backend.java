@@ -130,7 +130,7 @@ public class Backend implements HttpHandler {
     }
 
     public void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1), type = "application/json";
+        String path = x.getRequestURI().getPath(), name = path.substring(path.lastIndexOf('/') + 1), type = "application/json; charset=utf-8";
         byte[] out;
         int code = 200;
         try {
@@ -143,9 +143,9 @@ public class Backend implements HttpHandler {
                     if (ct != null && ct.contains("boundary=")) multipart(p, ct, body);
                     else form(p, new String(body, UTF_8));
                     Object r = php(name, p);
-                    out = r == null ? null : ascii(r.toString());
+                    out = r == null ? null : r.toString().getBytes(UTF_8);
                 } else if (name.equals("json")) {
-                    out = ascii(new JSONObject().put("status", "success").put("query", x.getRemoteAddress().getAddress().getHostAddress()).toString());
+                    out = new JSONObject().put("status", "success").put("query", x.getRemoteAddress().getAddress().getHostAddress()).toString().getBytes(UTF_8);
                 } else {
                     out = name.matches("\\d+\\.\\w+") ? media.get(Integer.parseInt(name.substring(0, name.indexOf('.')))) : null;
                     type = name.endsWith(".mp4") ? "video/mp4" : URLConnection.guessContentTypeFromName(name);
@@ -170,13 +170,6 @@ public class Backend implements HttpHandler {
         x.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         x.getResponseBody().write(out);
         x.close();
-    }
-
-    // the app reads replies as ISO-8859-1: send JSON in plain ASCII
-    static byte[] ascii(String s) {
-        StringBuilder b = new StringBuilder();
-        for (char c : s.toCharArray()) b.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        return b.toString().getBytes(ISO_8859_1);
     }
 
     static Object php(String script, Map<String, String> p) throws JSONException {

@@ -66,10 +66,9 @@ public class ImageLoader {
                 while (true) {
                     // Sleeps until enqueue pushes a request and calls notifyAll. The size is
                     // checked again below because the thread can wake with nothing to pop.
-                    if (queue.items.size() == 0)
-                        synchronized (queue.items) {
-                            queue.items.wait();
-                        }
+                    synchronized (queue.items) {
+                        if (queue.items.size() == 0) queue.items.wait();
+                    }
                     if (queue.items.size() != 0) {
                         LoadRequest r;
                         synchronized (queue.items) {
@@ -117,16 +116,16 @@ public class ImageLoader {
     
     public final void enqueue(String url, ImageViewHolder target) {
 
-        // Drops older requests for the same holder (compared by identity), so a recycled row loads
-        // only its latest URL.
-        for (int i = 0; i < queue.items.size();) {
-            if (queue.items.get(i).target == target) queue.items.remove(i);
-            else
-                i++;
-        }
-
         LoadRequest r = new LoadRequest(url, target);
         synchronized (queue.items) {
+            // Drops older requests for the same holder (compared by identity), so a recycled row
+            // loads only its latest URL.
+            for (int i = 0; i < queue.items.size();) {
+                if (queue.items.get(i).target == target) queue.items.remove(i);
+                else
+                    i++;
+            }
+
             queue.items.push(r);
             queue.items.notifyAll();
         }
@@ -195,6 +194,8 @@ public class ImageLoader {
         CachedImage c = new CachedImage();
         
         Item item = r.target.imageItem;
+        // The holder has moved on to another item (shown from the memory cache): the request is stale.
+        if (!r.url.equals(item.url)) return null;
         String url = item.url;
         int mediaType = item.mediaType;
 
@@ -207,12 +208,10 @@ public class ImageLoader {
             try {
                 if (mediaType == 0) {
                     
-                    InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(f);
-
-                    u.a(in, out);
-                    out.close();
-                    in.close();
+                    try (InputStream in = new URL(url).openStream();
+                         OutputStream out = new FileOutputStream(f)) {
+                        u.a(in, out);
+                    }
                     c.bitmap = decodeFile(f);
                 }
                 // Type 1 is not downloaded; only its path under cacheDir is returned.
@@ -220,16 +219,16 @@ public class ImageLoader {
                     c.path = this.cacheDir + "/" + fileName;
                 }
                 if (mediaType == 2) {
-                    InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(f);
-
-                    u.a(in, out);
-                    out.close();
-                    in.close();
+                    try (InputStream in = new URL(url).openStream();
+                         OutputStream out = new FileOutputStream(f)) {
+                        u.a(in, out);
+                    }
                     c.path = this.cacheDir + "/" + fileName;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partly written file is removed so that the next display downloads it again.
+                f.delete();
                 // Any failure yields null, and the loader thread skips the request.
                 return null;
             }
@@ -256,9 +255,10 @@ public class ImageLoader {
             // MB rather than 4 MB.
             o.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            FileInputStream fio = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(fio, null, o);
-            return b;
+            try (FileInputStream fio = new FileInputStream(f)) {
+                Bitmap b = BitmapFactory.decodeStream(fio, null, o);
+                return b;
+            }
         } catch (FileNotFoundException e) {
             return null;
         } catch (Exception e) {

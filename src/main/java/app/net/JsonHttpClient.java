@@ -69,11 +69,10 @@ public class JsonHttpClient {
             return null;
         }
 
-        try {
-            // The body is always decoded as ISO-8859-1, whatever charset the server declares. The
-            // reader buffers 8 chars.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    stream, "iso-8859-1"), 8);
+        // The body is decoded as UTF-8, the charset of JSON. The reader buffers 8 chars and closes
+        // the stream also when a read fails.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                stream, "utf-8"), 8)) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -145,9 +144,8 @@ public class JsonHttpClient {
             return null;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    stream, "iso-8859-1"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                stream, "utf-8"), 8)) {
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {

@@ -427,7 +427,12 @@ public class PublishFragment extends b.j.a.e {
                         }
                         catch (Exception e)
                         {
+                            messageHelper.show(context, o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile), false);
                             return;
+                        }
+                        finally
+                        {
+                            try { retriever.release(); } catch (IOException e) { }
                         }
 
                         if ((height == null) || (width == null)) {
@@ -798,6 +803,7 @@ public class PublishFragment extends b.j.a.e {
 
                 retriever.setDataSource(context, Uri.fromFile(mGifFile));
                 String resultBoolean = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                try { retriever.release(); } catch (IOException e) { }
                 if ("yes".equals(resultBoolean) == false) {
                     Toast toast = Toast.makeText(context, "3", Toast.LENGTH_LONG);
                     toast.show();
@@ -857,11 +863,10 @@ public class PublishFragment extends b.j.a.e {
                     Cursor cursor = e().getContentResolver().query(selectedMediaUri,
                             filePathColumn, null, null, null);
 
-                    // movetofirst() sets the Cursor to the first row in the Cursor.
-                    cursor.moveToFirst();
-
-                    // Return the result of the query
-                    String MimeMediaType = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    // movetofirst() sets the Cursor to the first row in the Cursor; with no row or no
+                    // MIME column the type stays null.
+                    int mimeColumn = cursor.getColumnIndex(filePathColumn[0]);
+                    String MimeMediaType = cursor.moveToFirst() && mimeColumn >= 0 ? cursor.getString(mimeColumn) : null;
                     cursor.close();
 
                     if ((filePath == null) || (MimeMediaType == null)) {
@@ -1129,17 +1134,20 @@ public class PublishFragment extends b.j.a.e {
 
                     messageHelper.show(context, registerMessage, false);
                     MainActivity.sharedFromOtherApp = false;
+                    resetForm();
 
 
                 } else if (message.matches("Stronzagram da verificare")) {
                     String stronzagramDaVerificare = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramDaVerificare);
                     messageHelper.show(context, stronzagramDaVerificare, false);
                     MainActivity.sharedFromOtherApp = false;
+                    resetForm();
 
                 } else if (message.matches("Stronzagram verificato")) {
                     String stronzagram_verificato = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramVerificato);
                     messageHelper.show(context, stronzagram_verificato, false);
                     MainActivity.sharedFromOtherApp = false;
+                    resetForm();
 
                 } else if (message.matches("Stronzagram inserito per la prima volta in attesa di verifica")) {
                     showPreview();

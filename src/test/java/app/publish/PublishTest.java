@@ -42,11 +42,11 @@ import it.welbetor.shittagram.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
-    /** The picker's media provider: content://media.test/<path>?<mime type>. */
+    /** The picker's media provider: content://media.test/<path>?<mime type>; without a type, no MIME column. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_data", "mime_type"});
+            MatrixCursor c = new MatrixCursor(new String[] {"_data", u.getQuery() == null ? "title" : "mime_type"});
             c.addRow(new Object[] {u.getPath(), u.getQuery()});
             return c;
         }
@@ -98,7 +98,7 @@ public class PublishTest {
     }
 
     Uri content(File file, String mime) {
-        return Uri.parse("content://media.test" + file.getPath() + "?" + mime);
+        return Uri.parse("content://media.test" + file.getPath() + (mime == null ? "" : "?" + mime));
     }
 
     /** The video facts a device reads from the file and Robolectric lacks, for this file only. */
@@ -167,6 +167,10 @@ public class PublishTest {
         assertTrue(f.filePath.startsWith(MainActivity.resizedDir));
         Bitmap b = BitmapFactory.decodeFile(f.filePath);
         assertTrue(b.getWidth() > 1024 && b.getWidth() * b.getHeight() <= 1024 * 1024);
+
+        assertEquals(s(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03), pick(file("000008.jpg", seed("000008.jpg")), "image/jpeg"));
+        assertFalse(MainActivity.publishing);
+        assertEquals(s(R.string.PubblicaUnoStronzagramActivityNoLocalFile), pick(file("plain.png", png(20, 20)), null));
     }
 
     @Test

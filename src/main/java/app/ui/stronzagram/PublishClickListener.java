@@ -4,6 +4,8 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.IOException;
+
 import app.cache.Item;
 
 import it.welbetor.shittagram.activity.MainActivity;
@@ -36,6 +38,8 @@ public class PublishClickListener implements View.OnClickListener{
       }catch(Exception e){
         Toast.makeText(owner.activity, "File non ancora downlodato!", Toast.LENGTH_LONG).show();
         return;
+      }finally{
+        try{ metaRetriever.release(); }catch(IOException e){ }
       }
       if(height==null || width == null){
         Toast.makeText(owner.activity, "height oppure width null", Toast.LENGTH_LONG).show();

@@ -49,9 +49,9 @@ public class ShareClickListener implements View.OnClickListener{
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         Bitmap bitmap;
-        try {
-          bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile), null, options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(imageFile)) {
+          bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
           e.printStackTrace();
           bitmap = null;
         }
@@ -97,16 +97,17 @@ public class ShareClickListener implements View.OnClickListener{
             }
           }
           File outFile = new File(outDir, imageName + ".jpeg");
-          try {
-            FileOutputStream stream = new FileOutputStream(outFile);
+          // A file that can't be written is not shared.
+          try (FileOutputStream stream = new FileOutputStream(outFile)) {
             // JPEG at quality 90 out of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream)) return;
             stream.flush();
-            stream.close();
           } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
           } catch (IOException e) {
             e.printStackTrace();
+            return;
           }
           shareFile = outFile;
         }
@@ -125,17 +126,17 @@ public class ShareClickListener implements View.OnClickListener{
 
       shareFile = new File(shareDir, imageName + ".mp4");
 
-      owner.copyFile(file, shareFile);
+      if(!owner.copyFile(file, shareFile)) shareFile = null;
     }
     if(holder.imageItem.mediaType == 2){
       holder.gifView.stopAnimation();
 
       shareFile = new File(shareDir, imageName + ".gif");
 
-      owner.copyFile(file, shareFile);
+      if(!owner.copyFile(file, shareFile)) shareFile = null;
     }
-    // Nothing to share: either the image step produced no file, or the media type is not 0, 1 or
-    // 2.
+    // Nothing to share: the image step produced no file, the copy failed, or the media type is not
+    // 0, 1 or 2.
     if(shareFile == null){
       return;
     }

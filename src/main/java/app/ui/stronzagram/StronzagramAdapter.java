@@ -413,6 +413,8 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         imageViewHolder.advLayout.setVisibility(View.GONE);
         imageViewHolder.wrapperLayout.setVisibility(View.VISIBLE);
         imageViewHolder.imageUrl = null;
+        // a recycled row's GIF stops, so its worker no longer draws or shows the play square here
+        imageViewHolder.gifView.stopAnimation();
         imageViewHolder.photoView.setTag(item.url);
         imageViewHolder.photoView.setImageDrawable(null);
         imageViewHolder.photoView.setVisibility(item.mediaType == 0 ? View.VISIBLE : View.GONE);
@@ -626,25 +628,23 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
     }
 
     /**
-     * Copies in 1 KB chunks and truncates an existing destination. An IOException is only printed,
-     * so the caller cannot tell whether the copy finished.
+     * Copies in 1 KB chunks and truncates an existing destination. False when an IOException
+     * stopped the copy.
      */
-    public void copyFile(File sourceFile, File destinationFile) {
+    public boolean copyFile(File sourceFile, File destinationFile) {
         byte[] buffer = new byte[1024];
 
-        try {
-            InputStream inputStream = new FileInputStream(sourceFile);
-            OutputStream outputStream = new FileOutputStream(destinationFile);
+        try (InputStream inputStream = new FileInputStream(sourceFile);
+             OutputStream outputStream = new FileOutputStream(destinationFile)) {
             int len;
 
             while ((len = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, len);
             }
-
-            inputStream.close();
-            outputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

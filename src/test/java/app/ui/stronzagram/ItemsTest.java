@@ -103,6 +103,27 @@ public class ItemsTest {
         h.photoView.setImageDrawable(null);
         a.itemStore.display(a, main, h);
         Host.waitFor(() -> r.photoView.getDrawable() != null);
+
+        // a download cut off midway is fetched again, not kept as the cached file
+        java.net.ServerSocket server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+        int[] requests = {0};
+        new Thread(() -> {
+            try {
+                while (true) try (java.net.Socket s = server.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                    while (!in.readLine().isEmpty()) { }
+                    String body = requests[0]++ == 0 ? "5\r\nhello\r\n" : "0\r\n\r\n";
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + body).getBytes());
+                }
+            } catch (java.io.IOException e) { }
+        }).start();
+        item.url = "http://127.0.0.1:" + server.getLocalPort() + "/cut.jpg";
+        h.photoView.setTag(item.url);
+        a.itemStore.display(a, main, h);
+        Host.waitFor(() -> requests[0] == 1);
+        a.itemStore.display(a, main, h);
+        Host.waitFor(() -> requests[0] == 2);
+        server.close();
     }
 
     @Test

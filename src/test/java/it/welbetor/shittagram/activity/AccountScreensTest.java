@@ -47,7 +47,7 @@ public class AccountScreensTest {
         assertEquals(app.getString(R.string.LoginInActivityEmailInvalida), String.valueOf(signUp.emailField.getError()));
         assertEquals(app.getString(R.string.LogInActivityPasswordInvalida), String.valueOf(signUp.passwordField.getError()));
         assertEquals(app.getString(R.string.LogInActivityMessaggioVecchiUtenti), Host.dialogText());
-        signUp.emailField.setText("new@example.com");
+        signUp.emailField.setText("renée@example.com");
         signUp.passwordField.setText("new123");
         submit(signUp, "Account created: you can log in now");
         submit(signUp, "This email is already registered");
@@ -55,18 +55,18 @@ public class AccountScreensTest {
         PasswordRecoverActivity recover = open(login.passwordRecoverButton, PasswordRecoverActivity.class);
         submit(recover, null);
         assertEquals(app.getString(R.string.LogInActivityEmailObbligatoria), String.valueOf(recover.emailField.getError()));
-        recover.emailField.setText("new@example.com");
-        submit(recover, "Password recovery requested for new@example.com");
+        recover.emailField.setText("renée@example.com");
+        submit(recover, "Password recovery requested for renée@example.com");
 
         PasswordChangeActivity change = open(login.changePasswordButton, PasswordChangeActivity.class);
-        change.emailField.setText("new@example.com");
+        change.emailField.setText("renée@example.com");
         change.passwordField.setText("new123");
         submit(change, null);
         assertEquals(app.getString(R.string.LogInActivityPasswordObbligatoria), String.valueOf(change.newPasswordField.getError()));
         change.newPasswordField.setText("better123");
         submit(change, "Password changed");
 
-        Host.login("new@example.com", "better123");
+        Host.login("renée@example.com", "better123");
         assertEquals(4, MainActivity.user.cacheDays);
     }
 }
