@@ -366,11 +366,15 @@ public class LoginActivity extends e {
                 String[] filePathColumn = {MediaStore.MediaColumns.DATA};
                 Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                    cursor.moveToFirst();
-                    String dataPath = cursor.getString(columnIndex);
-                    if (dataPath != null) {
-                        path = dataPath;
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                        cursor.moveToFirst();
+                        String dataPath = cursor.getString(columnIndex);
+                        if (dataPath != null) {
+                            path = dataPath;
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
             } catch (IllegalArgumentException e) {
@@ -683,6 +687,12 @@ public class LoginActivity extends e {
                     // Prendiamo la configurazione del server
                     new ConfigurationTask().execute();
                 } else {
+                    // Credenziali rifiutate: il file del login automatico non vale più e il form torna visibile
+                    new File(getFilesDir().toString() + "/Stronzagram/", "user_autenticated.txt").delete();
+                    for (View control : new View[] {stayLoggedInCheckBox, emailSignInButton, guestButton, emailField, passwordField,
+                            signUpButton, passwordRecoverButton, changePasswordButton, oldUsersHelpButton}) {
+                        control.setVisibility(View.VISIBLE);
+                    }
                     progressDialog.dismiss();
                     messageDialogHelper.show(
                             LoginActivity.this,

@@ -53,8 +53,6 @@ public class UsersRankingActivity extends e {
 
         fetcher = new JsonArrayFetcher();
 
-        new RankingTask().execute();
-
         listView = (ListView) findViewById(R.id.listViewUsersRanking);
 
         try
@@ -65,6 +63,8 @@ public class UsersRankingActivity extends e {
         } catch (java.util.MissingResourceException e) {
             language = "eng";
         }
+
+        new RankingTask().execute();
     }
 
     public class RankingTask extends AsyncTask<String, Void, String> {

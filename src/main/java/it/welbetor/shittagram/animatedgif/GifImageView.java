@@ -100,8 +100,8 @@ public class GifImageView extends ImageView implements Runnable {
 	}
 
 	/**
-	 * Interrupting wakes the worker from its frame delay, and with running false its loop ends.
-	 * Clearing thread lets startThread create a new one.
+	 * Interrupting wakes the worker from its frame delay, and with thread no longer its own its loop
+	 * ends. Clearing thread lets startThread create a new one.
 	 */
 	public void stopAnimation() {
 		running = false;
@@ -215,7 +215,7 @@ public class GifImageView extends ImageView implements Runnable {
 			// Both listeners are called on the worker thread, not the main thread.
 			if (animationStartListener != null) animationStartListener.onStart();
 
-			while (running || singleFrame) {
+			while ((running || singleFrame) && thread == Thread.currentThread()) {
 				boolean advance = false;
 				GifDecoder decoder = this.decoder;
 				if (decoder.header.frameCount > 0) {
@@ -282,8 +282,8 @@ public class GifImageView extends ImageView implements Runnable {
 
 			if (detached) mainHandler.post(resetRunnable);
 
-			// Cleared so a later startThread can create a new worker.
-			thread = null;
+			// Cleared so a later startThread can create a new worker, unless one already replaced it.
+			if (thread == Thread.currentThread()) thread = null;
 
 			if (animationStopListener != null) animationStopListener.onStop();
 

@@ -91,6 +91,21 @@ public class LoginTest {
     }
 
     @Test
+    public void rejectedSavedCredentialsShowTheForm() throws Exception {
+        LoginActivity login = (LoginActivity) Host.launch();
+        login.stayLoggedInCheckBox.setChecked(true);
+        login.emailField.setText("plain@example.com");
+        login.passwordField.setText("plain123");
+        login.emailSignInButton.performClick();
+        Host.main(login);
+        Backend.users.get(2).put("password", "changed123");
+        LoginActivity again = (LoginActivity) Host.launch();
+        Host.waitForDialog(app.getString(R.string.LogInActivityLoginFailed));
+        assertEquals(View.VISIBLE, again.emailSignInButton.getVisibility());
+        assertFalse(new File(app.getFilesDir(), "Stronzagram/user_autenticated.txt").exists());
+    }
+
+    @Test
     public void guestEntersMain() throws Exception {
         LoginActivity login = (LoginActivity) Host.launch();
         login.guestButton.performClick();
