@@ -88,20 +88,12 @@ public class LoginTest {
         Host.main(again);
         assertEquals(2, MainActivity.user.cacheDays);
         assertEquals(1, Backend.sessions.size());
-    }
 
-    @Test
-    public void rejectedSavedCredentialsShowTheForm() throws Exception {
-        LoginActivity login = (LoginActivity) Host.launch();
-        login.stayLoggedInCheckBox.setChecked(true);
-        login.emailField.setText("plain@example.com");
-        login.passwordField.setText("plain123");
-        login.emailSignInButton.performClick();
-        Host.main(login);
-        Backend.users.get(2).put("password", "changed123");
-        LoginActivity again = (LoginActivity) Host.launch();
+        // saved credentials the server now rejects: the form shows again and the file is dropped
+        Backend.users.get(1).put("password", "changed123");
+        LoginActivity rejected = (LoginActivity) Host.launch();
         Host.waitForDialog(app.getString(R.string.LogInActivityLoginFailed));
-        assertEquals(View.VISIBLE, again.emailSignInButton.getVisibility());
+        assertEquals(View.VISIBLE, rejected.emailSignInButton.getVisibility());
         assertFalse(new File(app.getFilesDir(), "Stronzagram/user_autenticated.txt").exists());
     }
 
