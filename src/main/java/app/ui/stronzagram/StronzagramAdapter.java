@@ -413,8 +413,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         imageViewHolder.advLayout.setVisibility(View.GONE);
         imageViewHolder.wrapperLayout.setVisibility(View.VISIBLE);
         imageViewHolder.imageUrl = null;
-        // a recycled row's GIF stops, so its worker no longer draws or shows the play square here
-        imageViewHolder.gifView.stopAnimation();
         imageViewHolder.photoView.setTag(item.url);
         imageViewHolder.photoView.setImageDrawable(null);
         imageViewHolder.photoView.setVisibility(item.mediaType == 0 ? View.VISIBLE : View.GONE);

@@ -109,7 +109,8 @@ public class GifImageView extends ImageView implements Runnable {
 		if (source == null || u.b(MainActivity.mediaDir + String.valueOf(source.url.hashCode())))
 		{
 			setAlpha(0.4f);
-			if (placeholder != null) placeholder.setVisibility(View.VISIBLE);
+			// The play square is shared with the row's other media: a hidden GIF view leaves it alone.
+			if (placeholder != null && getVisibility() == View.VISIBLE) placeholder.setVisibility(View.VISIBLE);
 		}
 
 		if (thread != null) {
