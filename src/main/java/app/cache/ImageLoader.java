@@ -7,8 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 
-import b.s.u;
-
+import app.util.Utils;
 import app.ui.stronzagram.StronzagramAdapter;
 import app.ui.stronzagram.StronzagramAdapter.ImageViewHolder;
 
@@ -210,7 +209,7 @@ public class ImageLoader {
                     
                     try (InputStream in = new URL(url).openStream();
                          OutputStream out = new FileOutputStream(f)) {
-                        u.a(in, out);
+                        Utils.copyStream(in, out);
                     }
                     c.bitmap = decodeFile(f);
                 }
@@ -221,7 +220,7 @@ public class ImageLoader {
                 if (mediaType == 2) {
                     try (InputStream in = new URL(url).openStream();
                          OutputStream out = new FileOutputStream(f)) {
-                        u.a(in, out);
+                        Utils.copyStream(in, out);
                     }
                     c.path = this.cacheDir + "/" + fileName;
                 }

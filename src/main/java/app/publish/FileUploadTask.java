@@ -2,7 +2,7 @@ package app.publish;
 
 import android.app.Activity;
 
-import b.s.u;
+import app.util.Utils;
 
 import it.welbetor.shittagram.activity.MainActivity;
 
@@ -31,7 +31,7 @@ public class FileUploadTask implements Runnable {
 
     public FileUploadTask(PublishFragment owner, int imageID) {
         this.owner = owner;
-        this.activity = owner.e();
+        this.activity = owner.getActivity();
         this.imageID = imageID;
     }
 
@@ -67,7 +67,7 @@ public class FileUploadTask implements Runnable {
                     + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"uploaded_file\"; filename=\""
                     + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("utf-8"));
             InputStream in = new FileInputStream(file);
-            u.a(in, out);
+            Utils.copyStream(in, out);
             in.close();
             out.write(("\r\n--" + boundary + "--\r\n").getBytes("utf-8"));
             out.close();

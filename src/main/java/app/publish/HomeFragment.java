@@ -19,12 +19,11 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.e;
-import b.s.u;
-
+import app.util.Utils;
 import app.ui.stronzagram.LanguageSpinnerAdapter;
 import app.ui.stronzagram.StronzagramAdapter;
 import app.cache.Item;
@@ -45,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends e {
+public class HomeFragment extends Fragment {
     public ProgressDialog progressDialog;
     public RecyclerView recyclerView;
     public StronzagramAdapter imageAdapter;
@@ -99,11 +98,11 @@ public class HomeFragment extends e {
         return fragment;
     }
 
-    public void A(final Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View C(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.context = container.getContext();
         // enable the options menu and refresh it when the fragment is already shown
         this.setHasOptionsMenu(true);
@@ -119,7 +118,6 @@ public class HomeFragment extends e {
                 loadImages();
             }
         });
-        this.e();
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, 1, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         try {
@@ -135,7 +133,7 @@ public class HomeFragment extends e {
         return this.rootView;
     }
 
-    public void B(final Menu menu, final MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         final Spinner spinner;
         if (this.searchMode) {
             menu.clear();
@@ -154,7 +152,7 @@ public class HomeFragment extends e {
                 }
             });
             spinner = (Spinner)menu.findItem(R.id.spinner_tipo_file_home).getActionView();
-            final String [] listaStringhe = new String[] { this.r(R.string.OptionsActivitySpinnerDefaultFilterAll), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyImages), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyVideo), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyAnimatedGIF) };
+            final String [] listaStringhe = new String[] { this.getString(R.string.OptionsActivitySpinnerDefaultFilterAll), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyImages), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyVideo), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyAnimatedGIF) };
             final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, listaStringhe);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(spinnerArrayAdapter);
@@ -164,10 +162,10 @@ public class HomeFragment extends e {
             final Spinner sortSpinner = (Spinner)menu.findItem(R.id.spinner_tipo_visualizzazione_home).getActionView();
             String[] listaStringhe;
             if (MainActivity.user.enabled) {
-                listaStringhe = new String[] { this.r(R.string.text_spinner_search_new), this.r(R.string.text_spinner_search_top_day), this.r(R.string.text_spinner_search_top_week), this.r(R.string.text_spinner_search_top_month), this.r(R.string.text_spinner_search_top_year), this.r(R.string.text_spinner_search_top_since_1970), this.r(R.string.text_spinner_search_worst_since_1970), this.r(R.string.text_spinner_search_random) };
+                listaStringhe = new String[] { this.getString(R.string.text_spinner_search_new), this.getString(R.string.text_spinner_search_top_day), this.getString(R.string.text_spinner_search_top_week), this.getString(R.string.text_spinner_search_top_month), this.getString(R.string.text_spinner_search_top_year), this.getString(R.string.text_spinner_search_top_since_1970), this.getString(R.string.text_spinner_search_worst_since_1970), this.getString(R.string.text_spinner_search_random) };
             }
             else {
-                listaStringhe = new String[] { this.r(R.string.text_spinner_search_new), this.r(R.string.text_spinner_search_top_day), this.r(R.string.text_spinner_search_top_week), this.r(R.string.text_spinner_search_top_month), this.r(R.string.text_spinner_search_top_year), this.r(R.string.text_spinner_search_top_since_1970), this.r(R.string.text_spinner_search_worst_since_1970), this.r(R.string.text_spinner_search_random), this.r(R.string.text_spinner_search_my_crazygrams) };
+                listaStringhe = new String[] { this.getString(R.string.text_spinner_search_new), this.getString(R.string.text_spinner_search_top_day), this.getString(R.string.text_spinner_search_top_week), this.getString(R.string.text_spinner_search_top_month), this.getString(R.string.text_spinner_search_top_year), this.getString(R.string.text_spinner_search_top_since_1970), this.getString(R.string.text_spinner_search_worst_since_1970), this.getString(R.string.text_spinner_search_random), this.getString(R.string.text_spinner_search_my_crazygrams) };
             }
             final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, listaStringhe);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -211,7 +209,7 @@ public class HomeFragment extends e {
             for (int i = 0; i < MainActivity.languageCodes.size(); ++i) {
                 nullList.add("");
             }
-            final LanguageSpinnerAdapter spinnerArrayAdapter2 = new LanguageSpinnerAdapter(this.e(), R.layout.spinner_language_row, nullList, MainActivity.flags);
+            final LanguageSpinnerAdapter spinnerArrayAdapter2 = new LanguageSpinnerAdapter(this.getActivity(), R.layout.spinner_language_row, nullList, MainActivity.flags);
             spinner_language.setAdapter(spinnerArrayAdapter2);
             spinner_language.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -239,7 +237,7 @@ public class HomeFragment extends e {
                 spinner_language.setSelection(posizioneEngIso3Language);
             }
             spinner = (Spinner)menu.findItem(R.id.spinner_tipo_file_home).getActionView();
-            final String [] listaStringhe2 = new String[] { this.r(R.string.OptionsActivitySpinnerDefaultFilterAll), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyImages), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyVideo), this.r(R.string.OptionsActivitySpinnerDefaultFilterOnlyAnimatedGIF) };
+            final String [] listaStringhe2 = new String[] { this.getString(R.string.OptionsActivitySpinnerDefaultFilterAll), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyImages), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyVideo), this.getString(R.string.OptionsActivitySpinnerDefaultFilterOnlyAnimatedGIF) };
             final ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<String>(this.context, android.R.layout.simple_spinner_item, listaStringhe2);
             spinnerArrayAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(spinnerArrayAdapter3);
@@ -297,7 +295,7 @@ public class HomeFragment extends e {
             System.runFinalization();
             Runtime.getRuntime().gc();
             System.gc();
-            if (this.context != null && !u.Q(this.context)) {
+            if (this.context != null && !Utils.isNetworkConnected(this.context)) {
                 final String messageText = this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoInternetConnection);
                 this.toastHelper.show(this.context, messageText, Boolean.FALSE);
                 return;
@@ -332,7 +330,6 @@ public class HomeFragment extends e {
         public String doInBackground(final String[] args) {
             String urlGetImageList = null;
             
-            HomeFragment.this.e();
             HomeFragment.this.imageJson = null;
             if (MainActivity.user.enabled) {
                 urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListNoUserPhp + "?tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.pageIndex + "&fileType=" + HomeFragment.this.fileTypeFilter;
@@ -443,7 +440,7 @@ public class HomeFragment extends e {
         
         public void onPreExecute() {
             super.onPreExecute();
-            final Context context = HomeFragment.this.e();
+            final Context context = HomeFragment.this.getActivity();
             HomeFragment.this.progressDialog = new ProgressDialog(context);
             HomeFragment.this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(final DialogInterface dialog) {

@@ -10,8 +10,8 @@ public class MissingFileRunnable implements Runnable {
     }
 
     public void run() {
-        final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityFileInesistente) + this.owner.filePath;
-        if (!this.owner.e().isFinishing()) {
+        final String messageText = this.owner.getResources().getString(R.string.PubblicaUnoStronzagramActivityFileInesistente) + this.owner.filePath;
+        if (!this.owner.getActivity().isFinishing()) {
             this.owner.messageHelper.show(this.owner.context, messageText, Boolean.FALSE);
         }
     }

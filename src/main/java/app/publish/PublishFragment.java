@@ -28,9 +28,13 @@ import android.widget.Spinner;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import b.j.a.r;
-import b.s.u;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import app.util.Utils;
 import app.ui.stronzagram.LanguageSpinnerAdapter;
 import app.dialog.MessageDialogHelper;
 import app.net.JsonHttpClient;
@@ -55,7 +59,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PublishFragment extends b.j.a.e {
+public class PublishFragment extends Fragment {
 
     public boolean alreadyPublished = false;
     public String existingTag = "";
@@ -123,22 +127,22 @@ public class PublishFragment extends b.j.a.e {
     public ProgressDialog insertProgressDialog = null;
 
     @Override
-    public void A(Bundle savedInstanceState) {
-        super.A(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     // Fa il setup dell'interfaccia utente (UI) dell'activity.
     // Questa operazione deve ritornare il layout di UI alla fine della sua esecuzione, in modo che il sistema può inserirlo nella UI dell'activity
     // Setta title bar
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         try
         {
 
-            String activityTitle = o().getString(R.string.title_activity_publish);
-            ((b.a.k.e) e()).q().i(8);
-            ((b.a.k.e) e()).q().l(activityTitle);
+            String activityTitle = getResources().getString(R.string.title_activity_publish);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(activityTitle);
 
             context = container.getContext();
 
@@ -153,7 +157,7 @@ public class PublishFragment extends b.j.a.e {
 
             ArrayList<Integer> flagsImageArray = new ArrayList<Integer>();
 
-            String languageString = o().getString(R.string.PubblicaUnoStronzagramActivitySpinnerText);
+            String languageString = getResources().getString(R.string.PubblicaUnoStronzagramActivitySpinnerText);
             languagesArray.add(languageString + " eng");
             languagesArray.add(languageString + " ita");
             languagesArray.add(languageString + " spa");
@@ -214,7 +218,7 @@ public class PublishFragment extends b.j.a.e {
 
             languageSpinner = (Spinner) rootView.findViewById(R.id.spinnerLanguage);
             languageSpinner.setAdapter(new LanguageSpinnerAdapter(
-                    e(),
+                    getActivity(),
                     R.layout.spinner_language_row,
                     languagesArray,
                     flagsImageArray));
@@ -321,14 +325,14 @@ public class PublishFragment extends b.j.a.e {
                 public void onClick(View v) {
 
                     if (MainActivity.user.enabled == true) {
-                        String cannotPostMessage = o().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
+                        String cannotPostMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
                         return;
                     }
 
-                    if (!u.Q(context) == true) {
-                        String message = o().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
+                    if (!Utils.isNetworkConnected(context) == true) {
+                        String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                         messageHelper.show(context, message, false);
                     } else {
                         // intent
@@ -336,7 +340,7 @@ public class PublishFragment extends b.j.a.e {
                         intent.setType("image/* video/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
 
-                        Z(Intent.createChooser(intent, "Complete action using"), 1);
+                        startActivityForResult(Intent.createChooser(intent, "Complete action using"), 1);
                     }
                 }
             });
@@ -346,7 +350,7 @@ public class PublishFragment extends b.j.a.e {
                 public void onClick(View v) {
 
                     if (MainActivity.user.enabled == true) {
-                        String cannotPostMessage = o().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
+                        String cannotPostMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
                         return;
@@ -354,7 +358,7 @@ public class PublishFragment extends b.j.a.e {
 
                     // Il file è già stato pubblicato
                     if (alreadyPublished == true) {
-                        String stronzagramEsite = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramEsiste) + " " + existingTag;
+                        String stronzagramEsite = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramEsiste) + " " + existingTag;
 
                         messageHelper.show(context, stronzagramEsite, false);
                         return;
@@ -362,7 +366,7 @@ public class PublishFragment extends b.j.a.e {
 
                     // Se non è stata scelta una immagine esce
                     if (!MainActivity.publishing == true) {
-                        String message = o().getString(R.string.PubblicaUnoStronzagramActivityImageNotSelected);
+                        String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityImageNotSelected);
                         messageHelper.show(context, message, false);
                         return;
                     }
@@ -371,7 +375,7 @@ public class PublishFragment extends b.j.a.e {
 
                     // Se StronzaTag è vuota
                     if (currentTagEdittext.matches("") || currentTagEdittext.trim().isEmpty()) {
-                        String message = o().getString(R.string.PubblicaUnoStronzagramActivityNoStronzaTag);
+                        String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoStronzaTag);
                         messageHelper.show(context, message, false);
                         return;
                     }
@@ -386,7 +390,7 @@ public class PublishFragment extends b.j.a.e {
 
                     // Se l'ulteriore declaration checkbox, in cui si dichiara che il Stronzagram non viola nessuna regola non è stato selezionato
                     if (!declarationCheckBox.isChecked() == true) {
-                        String message = o().getString(R.string.PubblicaUnoStronzagramActivityNonHaDichiaratoStronzagram);
+                        String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNonHaDichiaratoStronzagram);
                         messageHelper.show(context, message, false);
                         return;
                     }
@@ -394,8 +398,8 @@ public class PublishFragment extends b.j.a.e {
                     fileExtension = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 
                     // IntenetConnection
-                    if (!u.Q(context) == true) {
-                        String message = o().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
+                    if (!Utils.isNetworkConnected(context) == true) {
+                        String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                         messageHelper.show(context, message, false);
                         return;
                     }
@@ -406,12 +410,12 @@ public class PublishFragment extends b.j.a.e {
 
                     // Se il language selezionato differisce dal language del telefono
                     if (deviceLanguage.matches(spinnerLanguageSubstring) == false) {
-                        spinnerBasePart = o().getString(R.string.PubblicaUnoStronzagramActivitySpinnerDifferentLanguage) + " " + spinnerLanguageSubstring + ". ";
+                        spinnerBasePart = getResources().getString(R.string.PubblicaUnoStronzagramActivitySpinnerDifferentLanguage) + " " + spinnerLanguageSubstring + ". ";
                     }
 
                     String selectedLanguage = languageSpinner.getSelectedItem().toString();
 
-                    String confirmMessagge = o().getString(R.string.PubblicaUnoStronzagramActivityConfirmPublish);
+                    String confirmMessagge = getResources().getString(R.string.PubblicaUnoStronzagramActivityConfirmPublish);
                     publishDialog.setMessage(spinnerBasePart + confirmMessagge + " " + tagEditText.getText().toString() + " " + selectedLanguage + " ?");
 
                     if (mediaType == 1) {
@@ -427,7 +431,7 @@ public class PublishFragment extends b.j.a.e {
                         }
                         catch (Exception e)
                         {
-                            messageHelper.show(context, o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile), false);
+                            messageHelper.show(context, getResources().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile), false);
                             return;
                         }
                         finally
@@ -453,15 +457,15 @@ public class PublishFragment extends b.j.a.e {
             // Publish dialog
             publishDialogBuilder = new AlertDialog.Builder(context);
 
-            String confirmMessagge = o().getString(R.string.PubblicaUnoStronzagramActivityConfirmPublish);
+            String confirmMessagge = getResources().getString(R.string.PubblicaUnoStronzagramActivityConfirmPublish);
             publishDialogBuilder.setMessage(confirmMessagge);
 
-            String appName = o().getString(R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             publishDialogBuilder.setTitle(appName);
 
             publishDialogBuilder.setIcon(R.drawable.dialog_question);
 
-            String positiveButtonLable = o().getString(R.string.button_dialog_positivo);
+            String positiveButtonLable = getResources().getString(R.string.button_dialog_positivo);
             publishDialogBuilder.setPositiveButton(positiveButtonLable, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -496,15 +500,15 @@ public class PublishFragment extends b.j.a.e {
 
             anotherPostDialogBuilder = new AlertDialog.Builder(context);
 
-            String anotherStronzagramQuestion = o().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestion);
+            String anotherStronzagramQuestion = getResources().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestion);
             anotherPostDialogBuilder.setMessage(anotherStronzagramQuestion);
 
-            String appName2 = o().getString(R.string.app_name);
+            String appName2 = getResources().getString(R.string.app_name);
             anotherPostDialogBuilder.setTitle(appName2);
 
             anotherPostDialogBuilder.setIcon(R.drawable.dialog_question);
 
-            String anotherPostPositiveButtonLable = o().getString(R.string.button_dialog_positivo);
+            String anotherPostPositiveButtonLable = getResources().getString(R.string.button_dialog_positivo);
             anotherPostDialogBuilder.setPositiveButton(anotherPostPositiveButtonLable, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -521,10 +525,10 @@ public class PublishFragment extends b.j.a.e {
                     MainActivity.sharedFromOtherApp = false;
                     MainActivity.bottomNavigation.getMenu().getItem(0).setChecked(true);
 
-                    b.j.a.k fragmentManager = (b.j.a.k) e().k();
-                    r fragmentTransaction = new b.j.a.a_2(fragmentManager);
-                    fragmentTransaction.c(R.id.frame_layout, HomeFragment.newInstance(false));
-                    fragmentTransaction.b();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.frame_layout, HomeFragment.newInstance(false));
+                    fragmentTransaction.commit();
 
                     return;
 
@@ -538,7 +542,7 @@ public class PublishFragment extends b.j.a.e {
                 filePath = MainActivity.sharedImagePath;
                 mediaType = MainActivity.sharedFileType;
 
-                String no_local_file_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
+                String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
 
                 if (filePath.contains("Stronzagram/Share") || filePath.contains("Stronzagram/Save")) {
                     messageHelper.show(context, no_local_file_error_message, false);
@@ -549,11 +553,11 @@ public class PublishFragment extends b.j.a.e {
 
                 loadMedia(filePath);
 
-                anotherPostDialog.setMessage(o().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestion));
+                anotherPostDialog.setMessage(getResources().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestion));
             }
             else
             {
-                anotherPostDialog.setMessage(o().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestionNoIsFromShare));
+                anotherPostDialog.setMessage(getResources().getString(R.string.PubblicaUnoStronzagramActivityAnotherStronzagramQuestionNoIsFromShare));
             }
 
         }
@@ -717,8 +721,8 @@ public class PublishFragment extends b.j.a.e {
 
         try
         {
-            if (!u.Q(context) == true) {
-                String message = o().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
+            if (!Utils.isNetworkConnected(context) == true) {
+                String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                 messageHelper.show(context, message, false);
                 return;
             }
@@ -744,10 +748,10 @@ public class PublishFragment extends b.j.a.e {
                     MainActivity.sharedFromOtherApp = false;
                     MainActivity.bottomNavigation.getMenu().getItem(0).setChecked(true);
 
-                    b.j.a.k fragmentManager = (b.j.a.k) e().k();
-                    r fragmentTransaction = new b.j.a.a_2(fragmentManager);
-                    fragmentTransaction.c(R.id.frame_layout, HomeFragment.newInstance(false));
-                    fragmentTransaction.b();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.frame_layout, HomeFragment.newInstance(false));
+                    fragmentTransaction.commit();
                     return;
                 }
 
@@ -786,7 +790,7 @@ public class PublishFragment extends b.j.a.e {
                     Toast toast = Toast.makeText(context, "2", Toast.LENGTH_LONG);
                     toast.show();
 
-                    String no_local_file_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
+                    String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
                     messageHelper.show(context, no_local_file_error_message, false);
                     MainActivity.sharedFromOtherApp = false;
                     return;
@@ -808,7 +812,7 @@ public class PublishFragment extends b.j.a.e {
                     Toast toast = Toast.makeText(context, "3", Toast.LENGTH_LONG);
                     toast.show();
 
-                    String no_local_file_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
+                    String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
                     messageHelper.show(context, no_local_file_error_message, false);
                     MainActivity.sharedFromOtherApp = false;
                     return;
@@ -821,7 +825,7 @@ public class PublishFragment extends b.j.a.e {
                 // In bytes
                 long fileLength = new File(filePath).length();
                 if (fileLength > MainActivity.configuration.totalPages) {
-                    String videoTooBigMessage = o().getString(R.string.PubblicaUnoStronzagramActivityVideoTooBig);
+                    String videoTooBigMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityVideoTooBig);
                     messageHelper.show(context, videoTooBigMessage, false);
                     MainActivity.sharedFromOtherApp = false;
                     return;
@@ -840,7 +844,7 @@ public class PublishFragment extends b.j.a.e {
     }
 
     @Override
-    public void y(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK && data != null) {
 
@@ -850,7 +854,7 @@ public class PublishFragment extends b.j.a.e {
                     Uri selectedMediaUri = data.getData();
 
                     try {
-                        filePath = u.H(context, selectedMediaUri);
+                        filePath = Utils.getFilePath(context, selectedMediaUri);
                     }
                     catch (URISyntaxException e)
                     {
@@ -860,7 +864,7 @@ public class PublishFragment extends b.j.a.e {
                     String[] filePathColumn = {MediaStore.MediaColumns.MIME_TYPE};
 
                     // Query the MIME type of the selected media
-                    Cursor cursor = e().getContentResolver().query(selectedMediaUri,
+                    Cursor cursor = getActivity().getContentResolver().query(selectedMediaUri,
                             filePathColumn, null, null, null);
 
                     // movetofirst() sets the Cursor to the first row in the Cursor; with no row or no
@@ -873,7 +877,7 @@ public class PublishFragment extends b.j.a.e {
                         Toast toast = Toast.makeText(context, "4", Toast.LENGTH_LONG);
                         toast.show();
 
-                        String no_local_file_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
+                        String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
                         messageHelper.show(context, no_local_file_error_message, false);
 
                         return;
@@ -885,7 +889,7 @@ public class PublishFragment extends b.j.a.e {
                         fileNameExtension = fileNameExtension.toUpperCase();
 
                         if (fileNameExtension.matches("GIF")) {
-                            mediaType = u.c(filePath, context);
+                            mediaType = Utils.gifMediaType(filePath, context);
 
                         } else {
                             mediaType = 0;
@@ -900,7 +904,7 @@ public class PublishFragment extends b.j.a.e {
                         Toast toast = Toast.makeText(context, "5", Toast.LENGTH_LONG);
                         toast.show();
 
-                        String no_local_file_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
+                        String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoLocalFile);
                         messageHelper.show(context, no_local_file_error_message, false);
                         return;
                     }
@@ -924,7 +928,7 @@ public class PublishFragment extends b.j.a.e {
         public void onPreExecute() {
             super.onPreExecute();
             insertProgressDialog = new ProgressDialog(context);
-            insertProgressDialog.setMessage(o().getString(R.string.PubblicaUnoStronzagramActivityMessaggioDialogPublishFile));
+            insertProgressDialog.setMessage(getResources().getString(R.string.PubblicaUnoStronzagramActivityMessaggioDialogPublishFile));
             insertProgressDialog.setIndeterminate(false);
             insertProgressDialog.setCancelable(false);
             insertProgressDialog.show();
@@ -1022,7 +1026,7 @@ public class PublishFragment extends b.j.a.e {
             if (hasError_insertImageTask == true) {
                 String publish_error_message = context.getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureInsertRecordTImages);
 
-                if (!e().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     insertProgressDialog.dismiss();
                     messageHelper.show(context, publish_error_message, false);
                 }
@@ -1092,7 +1096,7 @@ public class PublishFragment extends b.j.a.e {
             uploadProgressDialog.dismiss();
 
             if (hasError_checkMediaBanned == true) {
-                String signUp_error_message = o().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureCheckEncodedString);
+                String signUp_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureCheckEncodedString);
 
                 if (!((Activity) context).isFinishing()) {
                     messageHelper.show(context, signUp_error_message, false);
@@ -1105,31 +1109,31 @@ public class PublishFragment extends b.j.a.e {
                     registerMessage = "Image/video/gif Banned (bannata)";
 
                     if (banMotivationId == 1) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned01);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned01);
                     }
                     if (banMotivationId == 2) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned02);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned02);
                     }
                     if (banMotivationId == 3) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03);
                     }
                     if (banMotivationId == 4) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned04);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned04);
                     }
                     if (banMotivationId == 5) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned05);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned05);
                     }
                     if (banMotivationId == 6) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
                     }
                     if (banMotivationId == 7) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned07);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned07);
                     }
                     if (banMotivationId == 8) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned08);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned08);
                     }
                     if (banMotivationId == 9) {
-                        registerMessage = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned09);
+                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned09);
                     }
 
                     messageHelper.show(context, registerMessage, false);
@@ -1138,13 +1142,13 @@ public class PublishFragment extends b.j.a.e {
 
 
                 } else if (message.matches("Stronzagram da verificare")) {
-                    String stronzagramDaVerificare = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramDaVerificare);
+                    String stronzagramDaVerificare = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramDaVerificare);
                     messageHelper.show(context, stronzagramDaVerificare, false);
                     MainActivity.sharedFromOtherApp = false;
                     resetForm();
 
                 } else if (message.matches("Stronzagram verificato")) {
-                    String stronzagram_verificato = o().getString(R.string.PubblicaUnoStronzagramActivityStronzagramVerificato);
+                    String stronzagram_verificato = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramVerificato);
                     messageHelper.show(context, stronzagram_verificato, false);
                     MainActivity.sharedFromOtherApp = false;
                     resetForm();

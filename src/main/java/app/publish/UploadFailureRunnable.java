@@ -10,7 +10,7 @@ public class UploadFailureRunnable implements Runnable {
     }
 
     public void run() {
-        final String messageText = this.owner.o().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureUpdateUploaded);
+        final String messageText = this.owner.getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureUpdateUploaded);
         this.owner.messageHelper.show(this.owner.context, messageText, Boolean.FALSE);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.cache.Item;
 
-import b.s.u;
+import app.util.Utils;
 
 import it.welbetor.shittagram.R;
 import it.welbetor.shittagram.activity.MainActivity;
@@ -31,7 +31,7 @@ public class DownloadToggleClickListener implements View.OnClickListener {
       if (
           MainActivity.user.sortMode != 0 &&
               item.y == 0 &&
-              !u.b(owner.cacheDir + "/" + item.url.hashCode())
+              !Utils.fileExists(owner.cacheDir + "/" + item.url.hashCode())
 
       ){
         // The warning does not block the action; the toggle below still runs.

@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import app.cache.Item;
 
 import it.welbetor.shittagram.R;
@@ -145,7 +147,7 @@ public class ShareClickListener implements View.OnClickListener{
     myIntent.setAction(Intent.ACTION_SEND);
     // The URI is built under the authority "<package>.provider". The read-permission flag added
     // below lets the chosen app open the file.
-    Uri contentUri = b.g.e.b_2.a(owner.activity, owner.activity.getApplicationContext().getPackageName() + ".provider").b(shareFile);
+    Uri contentUri = FileProvider.getUriForFile(owner.activity, owner.activity.getApplicationContext().getPackageName() + ".provider", shareFile);
     myIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
     if(holder.imageItem.mediaType == 0) {
       myIntent.setType("image/jpeg");

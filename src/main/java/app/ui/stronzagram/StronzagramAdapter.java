@@ -50,6 +50,7 @@ import app.source.LimitedSize;
 import app.source.LruDiskUsage;
 import app.source.ProxyCache;
 import app.source.SourceException;
+import app.util.Utils;
 
 import it.welbetor.shittagram.R;
 import it.welbetor.shittagram.activity.MainActivity;
@@ -362,7 +363,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         reloadBuilder.setPositiveButton(reloadPoll, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 //eseguo il ricarica
-                if (b.s.u.b(cacheDir + "/" + cacheImageId)) {
+                if (Utils.fileExists(cacheDir + "/" + cacheImageId)) {
                     try {
                         File fileToDelete = new File(cacheDir, Integer.toString(cacheImageId));
                         fileToDelete.delete();
@@ -461,7 +462,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             return;
         }
 
-        if (!b.s.u.b(holder.imageUrl)) {
+        if (!Utils.fileExists(holder.imageUrl)) {
             holder.loadingBar.setVisibility(View.VISIBLE); //se il file non è sul dispositivo, mostro il caricamento
         }
 
@@ -474,7 +475,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             // isFile decides between playing imageUrl directly and going through the proxy with
             // imageItem.url. The two can differ, because the proxy path always uses the item's
             // url.
-            if ((holder.imageUrl == null) || !b.s.u.b(holder.imageUrl)) {
+            if ((holder.imageUrl == null) || !Utils.fileExists(holder.imageUrl)) {
                 isFile = false;
             }
 

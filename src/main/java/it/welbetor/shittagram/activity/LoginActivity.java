@@ -30,9 +30,9 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.a.k.e;
-import b.s.u;
+import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.Utils;
 import app.cache.ImageConfig;
 import app.cache.Options;
 import app.net.JsonArrayFetcher;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
 /**
  * A login screen that offers login via email/password.
  */
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
 
     //Riferimenti ai server
     public static String phpBaseUrl = "http://app-server.example/phpvers3/";
@@ -167,8 +167,8 @@ public class LoginActivity extends e {
 
         stayLoggedInCheckBox = (CheckBox) findViewById(R.id.checkbox_resta_loggato);
 
-        if (q() != null) {
-            q().e();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         //preparo il dialog per la mancanza di connessione
@@ -189,7 +189,7 @@ public class LoginActivity extends e {
         this.noInternetDialog = this.noInternetDialogBuilder.create();
 
         //Verifico la connessione
-        if (!u.Q(getApplicationContext())) {
+        if (!Utils.isNetworkConnected(getApplicationContext())) {
             this.noInternetDialog.show();
         } else {
             //Verificare i permessi in memoria esterna
@@ -394,7 +394,7 @@ public class LoginActivity extends e {
                 if ((type.startsWith("image"))) {
                     boolean isGif = ImagepathFileSharedFromOtherApp.substring(ImagepathFileSharedFromOtherApp.lastIndexOf(".") + 1, ImagepathFileSharedFromOtherApp.length()).toUpperCase().matches("GIF");
                     if ((isGif)) {
-                        TypeFileSharedFromOtherApp = u.c(ImagepathFileSharedFromOtherApp, this);
+                        TypeFileSharedFromOtherApp = Utils.gifMediaType(ImagepathFileSharedFromOtherApp, this);
                     } else {
                         TypeFileSharedFromOtherApp = 0;
                     }

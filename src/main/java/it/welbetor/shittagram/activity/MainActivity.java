@@ -10,9 +10,10 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import b.a.k.e;
-import b.j.a.k;
-import b.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.b.b.a.a.d0.a.a3;
 import c.b.b.a.a.d0.a.q0;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
-public class MainActivity extends e {
+public class MainActivity extends AppCompatActivity {
 
     public static Options user;
     public static ImageConfig configuration;
@@ -83,13 +84,13 @@ public class MainActivity extends e {
 
     public static String sharedImagePath;
     public static int sharedFileType;
-    public b.j.a.e publishFragment = null;
+    public Fragment publishFragment = null;
     public static boolean pendingChange = false;
     public static boolean optionsChanged = false;
 
     public AlertDialog.Builder publishCancelBuilder;
     public AlertDialog publishCancelDialog;
-    public b.j.a.e optionsFragment = null;
+    public Fragment optionsFragment = null;
     public AlertDialog.Builder optionsChangedBuilder;
     public AlertDialog optionsChangedDialog;
     public AlertDialog.Builder exitBuilder;
@@ -108,10 +109,10 @@ public class MainActivity extends e {
         if (bottomNavigation.getMenu().getItem(0).isChecked()) {
             super.onBackPressed();
         }else {
-    k manager = (k) k();
-    r transaction = new b.j.a.a_2(manager);
-    transaction.c(R.id.frame_layout, HomeFragment.newInstance(false));
-    transaction.b();
+    FragmentManager manager = getSupportFragmentManager();
+    FragmentTransaction transaction = manager.beginTransaction();
+    transaction.replace(R.id.frame_layout, HomeFragment.newInstance(false));
+    transaction.commit();
     bottomNavigation.getMenu().getItem(0).setChecked(true);
         }
 
@@ -319,10 +320,10 @@ public class MainActivity extends e {
                             sharedFromOtherApp = false;
                         }
                         publishing = false;
-                        k manager = (k) MainActivity.this.k();
-                        r transaction = new b.j.a.a_2(manager);
-                        transaction.c(R.id.frame_layout, MainActivity.this.publishFragment);
-                        transaction.b();
+                        FragmentManager manager = MainActivity.this.getSupportFragmentManager();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.frame_layout, MainActivity.this.publishFragment);
+                        transaction.commit();
                     }
                 });
         publishCancelBuilder.setNegativeButton("No",
@@ -344,10 +345,10 @@ public class MainActivity extends e {
                     public void onClick(DialogInterface dialog, int id) {
                         // Confirming discards the pending change flag before switching fragments.
                         optionsChanged = false;
-                        k manager = (k) MainActivity.this.k();
-                        r transaction = new b.j.a.a_2(manager);
-                        transaction.c(R.id.frame_layout, MainActivity.this.optionsFragment);
-                        transaction.b();
+                        FragmentManager manager = MainActivity.this.getSupportFragmentManager();
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.frame_layout, MainActivity.this.optionsFragment);
+                        transaction.commit();
                     }
                 });
         optionsChangedBuilder.setNegativeButton("No",
@@ -366,7 +367,7 @@ public class MainActivity extends e {
                     startActivity(new Intent(MainActivity.this, UsersRankingActivity.class));
                     return false;
                 }
-                b.j.a.e selected = item.getItemId() == R.id.navigation_publish ? new PublishFragment()
+                Fragment selected = item.getItemId() == R.id.navigation_publish ? new PublishFragment()
                         : HomeFragment.newInstance(item.getItemId() == R.id.navigation_search);
                 if (publishing) {
                     publishFragment = selected;
@@ -378,25 +379,25 @@ public class MainActivity extends e {
                     optionsChangedDialog.show();
                     return false;
                 }
-                r transaction = new b.j.a.a_2((k) k());
-                transaction.c(R.id.frame_layout, selected);
-                transaction.b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame_layout, selected);
+                transaction.commit();
                 return true;
             }
         });
 
         // A share opens Publish on the third tab. Otherwise Home is shown.
         if (sharedFromOtherApp) {
-            k manager = (k) k();
-            r transaction = new b.j.a.a_2(manager);
-            transaction.c(R.id.frame_layout, new PublishFragment());
-            transaction.b();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.frame_layout, new PublishFragment());
+            transaction.commit();
             bottomNavigation.getMenu().getItem(2).setChecked(true);
         } else {
-            k manager = (k) k();
-            r transaction = new b.j.a.a_2(manager);
-            transaction.c(R.id.frame_layout, HomeFragment.newInstance(false));
-            transaction.b();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.frame_layout, HomeFragment.newInstance(false));
+            transaction.commit();
         }
 
     }
@@ -446,7 +447,7 @@ public class MainActivity extends e {
         setContentView(R.layout.activity_main);
 
         // The data folder must exist before the marker file below can be written.
-        q().j(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         String uriPackage = this.getExternalFilesDir(null).toString();
         uriPackage = uriPackage + "/Stronzagram/";

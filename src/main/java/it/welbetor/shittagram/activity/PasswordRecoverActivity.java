@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import b.a.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.welbetor.shittagram.R;
 
-public class PasswordRecoverActivity extends e {
+public class PasswordRecoverActivity extends AppCompatActivity {
 
     public EditText emailField;
 

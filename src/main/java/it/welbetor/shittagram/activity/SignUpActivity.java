@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import b.a.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.MessageDialogHelper;
 import app.net.JsonHttpClient;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Sign-up form; its static helpers check and post the account forms, as LoginActivity.attemptLogin does.
  */
-public class SignUpActivity extends e {
+public class SignUpActivity extends AppCompatActivity {
 
     public EditText emailField;
     public EditText passwordField;

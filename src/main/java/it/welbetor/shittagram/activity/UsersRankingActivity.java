@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
-import b.a.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.JsonArrayFetcher;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Shows the ranking as plain text rows, one per entry in the array returned by the server.
  */
-public class UsersRankingActivity extends e {
+public class UsersRankingActivity extends AppCompatActivity {
 
     public ListView listView;
     public android.app.ProgressDialog progressDialog;

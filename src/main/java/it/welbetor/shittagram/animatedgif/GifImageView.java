@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.s.u;
-
+import app.util.Utils;
 import app.gif.GifDecoder;
 
 import app.cache.Item;
@@ -53,7 +52,7 @@ public class GifImageView extends ImageView implements Runnable {
 
 		// With a source, touches act only when the check on the path built from mediaDir and the
 		// URL's hashCode passes; stopAnimation checks the same path.
-		if (source != null && !u.b(MainActivity.mediaDir + String.valueOf(source.url.hashCode()))) {
+		if (source != null && !Utils.fileExists(MainActivity.mediaDir + String.valueOf(source.url.hashCode()))) {
 			return false;
 		}
 
@@ -106,7 +105,7 @@ public class GifImageView extends ImageView implements Runnable {
 	public void stopAnimation() {
 		running = false;
 
-		if (source == null || u.b(MainActivity.mediaDir + String.valueOf(source.url.hashCode())))
+		if (source == null || Utils.fileExists(MainActivity.mediaDir + String.valueOf(source.url.hashCode())))
 		{
 			setAlpha(0.4f);
 			// The play square is shared with the row's other media: a hidden GIF view leaves it alone.

@@ -1,4 +1,4 @@
-package b.s;
+package app.util;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -21,9 +21,9 @@ import java.nio.file.Files;
 /**
  * The app's own static helpers.
  */
-public class u {
+public class Utils {
 
-    public static void a(InputStream in, OutputStream out) throws IOException {
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
@@ -32,17 +32,17 @@ public class u {
     }
 
     // True when a network is connected.
-    public static boolean Q(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
-    public static boolean b(String path) {
+    public static boolean fileExists(String path) {
         return new File(path).exists();
     }
 
     // Media type of a GIF file: 2 when it holds more than one image, else 0.
-    public static int c(String path, Context context) {
+    public static int gifMediaType(String path, Context context) {
         try {
             GifDecoder decoder = new GifDecoder();
             decoder.load(Files.readAllBytes(new File(path).toPath()));
@@ -53,7 +53,7 @@ public class u {
     }
 
     // File path behind a picked file or content Uri; a content Uri without one is copied to the cache dir.
-    public static String H(Context context, Uri uri) throws URISyntaxException {
+    public static String getFilePath(Context context, Uri uri) throws URISyntaxException {
         if ("file".equals(uri.getScheme())) return uri.getPath();
         if (!"content".equals(uri.getScheme())) throw new URISyntaxException(uri.toString(), "Not a file or content Uri");
         String name = "picked";
@@ -68,7 +68,7 @@ public class u {
         File file = new File(context.getCacheDir(), name);
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            a(in, out);
+            copyStream(in, out);
             return file.getPath();
         } catch (IOException e) {
             return null;
