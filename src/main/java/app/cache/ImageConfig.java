@@ -9,9 +9,9 @@ public class ImageConfig implements Serializable {
     
     public String token;
     
-    public int lastId = -1;
+    public int currentVersionCode = -1;
     
-    public int pageIndex = 0;
+    public int searchRecordsLimit = 0;
     
     public String folderName = "uploads0001";
     
@@ -20,14 +20,14 @@ public class ImageConfig implements Serializable {
     public String userName;
     public String password;
     
-    public int offset = 0;
-    public int total;
+    public int maxFileVideoSize = 0;
+    public int adMinDataCountBetweenAds;
     
-    public int sortOrder = 0;
-    public int filter = 0;
+    public int interstitialAdEnabled = 0;
+    public int interstitialAdSessionFrequency = 0;
 
-    public int totalPages;
+    public int maxFileSize;
 
-    public int currentPage;
+    public int adMaxDataCountBetweenAds;
 
 }

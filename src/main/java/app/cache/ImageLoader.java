@@ -73,26 +73,26 @@ public class ImageLoader {
                         synchronized (queue.items) {
                             r = queue.items.pop();
                         }
-                        CachedImage bmp = loadImage(r);
-                        if (bmp != null) {
+                        CachedImage image = loadImage(r);
+                        if (image != null) {
                             
                             // Cached even if the row has moved on, so a later display call finds
                             // it without reloading.
                             ImageLoader.this.softCache.put(r.url,
-                                    new SoftReference<CachedImage>(bmp));
+                                    new SoftReference<CachedImage>(image));
                             if (r.target != null && r.target.photoView != null) {
-                                Object img = r.target.photoView.getTag();
+                                Object tag = r.target.photoView.getTag();
                                 // Delivers only while the view's tag still equals this URL, so a
                                 // recycled row now showing another item is not overwritten.
-                                if (img != null && ((String) img).equals(r.url)) {
+                                if (tag != null && tag.equals(r.url)) {
                                     
-                                    UiUpdater bd = new UiUpdater(bmp, r.target);
+                                    UiUpdater updater = new UiUpdater(image, r.target);
                                     
                                     // Views may only be touched on the UI thread, so the holder's
                                     // context must be an Activity.
                                     Activity a = (Activity) r.target.photoView
                                             .getContext();
-                                    a.runOnUiThread(bd);
+                                    a.runOnUiThread(updater);
                                 }
                             }
                         }
@@ -151,21 +151,21 @@ public class ImageLoader {
         if (!cacheDir.exists()) cacheDir.mkdirs();
     }
 
-    public void display(StronzagramAdapter a, Activity activity, ImageViewHolder h) {
+    public void display(StronzagramAdapter adapter, Activity activity, ImageViewHolder h) {
 
         // Kept so UiUpdater can call bindItem later.
-        adapter = a;
-        Item i = h.imageItem;
-        String url = i.url;
-        int mediaType = i.mediaType;
+        this.adapter = adapter;
+        Item item = h.imageItem;
+        String url = item.url;
+        int mediaType = item.mediaType;
 
         // Is the bitmap in our memory cache?
         if (softCache.containsKey(url)) {
             SoftReference<CachedImage> ref = softCache.get(url);
             // The reference may have been cleared under memory pressure; a null falls through to a
             // reload.
-            CachedImage bmp = ref.get();
-            if (bmp != null) {
+            CachedImage image = ref.get();
+            if (image != null) {
                 h.loadingBar.setVisibility(View.GONE);
                 // media type 0 is shown as a bitmap, 1 and 2 as a file path
                 if (mediaType == 0) {
@@ -175,7 +175,7 @@ public class ImageLoader {
                 if (mediaType == 1 ||
                         mediaType == 2) {
                     
-                    h.imageUrl = ref.get().path;
+                    h.localPath = ref.get().path;
                     adapter.bindItem(h);
                 }
                 return;
@@ -190,7 +190,7 @@ public class ImageLoader {
     }
 
     private CachedImage loadImage(LoadRequest r) {
-        CachedImage c = new CachedImage();
+        CachedImage image = new CachedImage();
         
         Item item = r.target.imageItem;
         // The holder has moved on to another item (shown from the memory cache): the request is stale.
@@ -211,18 +211,18 @@ public class ImageLoader {
                          OutputStream out = new FileOutputStream(f)) {
                         Utils.copyStream(in, out);
                     }
-                    c.bitmap = decodeFile(f);
+                    image.bitmap = decodeFile(f);
                 }
                 // Type 1 is not downloaded; only its path under cacheDir is returned.
                 if (mediaType == 1) {
-                    c.path = this.cacheDir + "/" + fileName;
+                    image.path = this.cacheDir + "/" + fileName;
                 }
                 if (mediaType == 2) {
                     try (InputStream in = new URL(url).openStream();
                          OutputStream out = new FileOutputStream(f)) {
                         Utils.copyStream(in, out);
                     }
-                    c.path = this.cacheDir + "/" + fileName;
+                    image.path = this.cacheDir + "/" + fileName;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,17 +233,17 @@ public class ImageLoader {
             }
         } else {
             if (mediaType == 0) {
-                c.bitmap = decodeFile(f);
+                image.bitmap = decodeFile(f);
             } 
             else if (mediaType == 1 || mediaType == 2) {
-                c.path = this.cacheDir + "/" + fileName;
+                image.path = this.cacheDir + "/" + fileName;
             } 
             else {
                 return null;
             }
         }
         
-        return c;
+        return image;
     }
 
     public final Bitmap decodeFile(File f) {
@@ -255,8 +255,7 @@ public class ImageLoader {
             o.inPreferredConfig = Bitmap.Config.RGB_565;
 
             try (FileInputStream fio = new FileInputStream(f)) {
-                Bitmap b = BitmapFactory.decodeStream(fio, null, o);
-                return b;
+                return BitmapFactory.decodeStream(fio, null, o);
             }
         } catch (FileNotFoundException e) {
             return null;
@@ -295,7 +294,7 @@ public class ImageLoader {
                     holder.photoView.setImageBitmap(image.bitmap);
                 }
                 if (mediaType == 1 || mediaType == 2) {
-                    holder.imageUrl = image.path;
+                    holder.localPath = image.path;
                     adapter.bindItem(holder);
                 }
             } else {

@@ -6,26 +6,26 @@ public class Item {
     
     public int id;
     
-    public String title = "";
-    public String author = "";
+    public String fileName = "";
+    public String folder = "";
     
-    public int width = 0;
+    public int userId = 0;
 
-    public String description = "";
-    public int x = 0;
-    public int y = 0;
+    public String uploadDateTime = "";
+    public int likeCount = 0;
+    public int liked = 0;
     
     public String url = "";
-    public int likes = 0;
+    public int needToVerify = 0;
 
     /**
      * 0 is decoded to a bitmap; 1 and 2 are handled as a cached file path.
      */
     public int mediaType = 0;
     
-    public int comments;
-    public int views;
+    public int videoHeight;
+    public int videoWidth;
     
-    public int pageNumber = 0;
+    public int improper = 0;
     public StronzagramAdapter.ImageViewHolder holder;
 }

@@ -7,33 +7,33 @@ import java.io.Serializable;
  */
 public class Options implements Serializable {
     
-    public int sortMode = 0;
+    public int galleryOption = 0;
     
     public String label;
     
-    public int kind;
+    public int superBanned;
     
-    public int size;
+    public int banned;
     
-    public int cacheDays = -1;
+    public int userId = -1;
     
-    public boolean enabled = false;
+    public boolean guest = false;
     
-    public String theme = "";
+    public String email = "";
     
-    public int quality = 0;
+    public int trusted = 0;
     
-    public int retries = 0;
+    public int administrator = 0;
     
-    public int columns = 1;
-    public int rows = 1;
+    public int audioEnabled = 1;
+    public int automaticVideoDownload = 1;
     
-    public int timeout = 0;
+    public int defaultFilter = 0;
     
     public int delay = 0;
     
     public int maxItems = 0;
     public int minItems = 0;
     
-    public int flags = 0;
+    public int showImproper = 0;
 }

@@ -81,7 +81,7 @@ public class FileUploadTask implements Runnable {
     public boolean markUploaded() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("imageID", Integer.toString(imageID)));
-        params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+        params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
         params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
         JSONObject json = owner.statusRequester.request(MainActivity.phpServerUrl + owner.updateUploadedScript, "POST", params);
         return json != null && json.optInt(owner.successKey) == 1;

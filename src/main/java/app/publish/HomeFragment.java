@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
                 loadImages();
             }
         });
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, 1, false);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         try {
             this.language = Locale.getDefault().getISO3Language();
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
             menuInflater.inflate(R.menu.menu_search, menu);
             final MenuItem searchItem = menu.findItem(R.id.action_search);
             searchItem.expandActionView();
-            searchItem.setShowAsAction(9);
+            searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
             (this.searchView = (SearchView)searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 public boolean onQueryTextSubmit(final String query) {
                     filterButton.performClick();
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
             menuInflater.inflate(R.menu.menu_home, menu);
             final Spinner sortSpinner = (Spinner)menu.findItem(R.id.spinner_tipo_visualizzazione_home).getActionView();
             String[] listaStringhe;
-            if (MainActivity.user.enabled) {
+            if (MainActivity.user.guest) {
                 listaStringhe = new String[] { this.getString(R.string.text_spinner_search_new), this.getString(R.string.text_spinner_search_top_day), this.getString(R.string.text_spinner_search_top_week), this.getString(R.string.text_spinner_search_top_month), this.getString(R.string.text_spinner_search_top_year), this.getString(R.string.text_spinner_search_top_since_1970), this.getString(R.string.text_spinner_search_worst_since_1970), this.getString(R.string.text_spinner_search_random) };
             }
             else {
@@ -331,11 +331,11 @@ public class HomeFragment extends Fragment {
             String urlGetImageList = null;
             
             HomeFragment.this.imageJson = null;
-            if (MainActivity.user.enabled) {
-                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListNoUserPhp + "?tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.pageIndex + "&fileType=" + HomeFragment.this.fileTypeFilter;
+            if (MainActivity.user.guest) {
+                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListNoUserPhp + "?tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.searchRecordsLimit + "&fileType=" + HomeFragment.this.fileTypeFilter;
             }
             else {
-                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListPhp + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.cacheDays + "&tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.pageIndex + "&fileType=" + HomeFragment.this.fileTypeFilter;
+                urlGetImageList = "http://api.example/phpvers3/" + HomeFragment.this.imagesListPhp + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.userId + "&tipoRicerca=" + HomeFragment.this.sortType + "&iso3Language=" + HomeFragment.this.language + "&searchRecordsLimit=" + MainActivity.configuration.searchRecordsLimit + "&fileType=" + HomeFragment.this.fileTypeFilter;
             }
             if (HomeFragment.this.searchMode) {
                 for (int cont = 0; cont < 10; ++cont) {
@@ -358,37 +358,36 @@ public class HomeFragment extends Fragment {
                             JSONObject job = HomeFragment.this.imageJson.getJSONObject(i);
                             img = new Item();
                             img.id = job.getInt("ImageID");
-                            img.title = String.format(Locale.ENGLISH, "%06d", img.id) + "." + job.getString("ImageFileExtension");
-                            img.author = job.getString("ImageFolder");
-                            img.width = job.getInt("UserID");
+                            img.fileName = String.format(Locale.ENGLISH, "%06d", img.id) + "." + job.getString("ImageFileExtension");
+                            img.folder = job.getString("ImageFolder");
+                            img.userId = job.getInt("UserID");
                             job.getString("GoogleEmail");
                             job.getString("Stronzatag");
-                            img.description = job.getString("DateTimeUpload");
-                            img.x = job.getInt("LikeCount");
-                            img.y = job.getInt("LikeIt");
-                            img.url = "http://api.example/" + img.author + "/" + img.title;
-                            String.valueOf(img.url.hashCode());
+                            img.uploadDateTime = job.getString("DateTimeUpload");
+                            img.likeCount = job.getInt("LikeCount");
+                            img.liked = job.getInt("LikeIt");
+                            img.url = "http://api.example/" + img.folder + "/" + img.fileName;
                             job.getInt("Banned");
-                            img.likes = job.getInt("NeedToVerify");
+                            img.needToVerify = job.getInt("NeedToVerify");
                             img.mediaType = job.getInt("Type");
-                            img.pageNumber = job.getInt("Improper");
+                            img.improper = job.getInt("Improper");
                             if (img.mediaType == 1) {
-                                img.views = job.getInt("Width");
-                                img.comments = job.getInt("Height");
-                                if (img.views == 0 || img.comments == 0) {
-                                    img.views = 640;
-                                    img.comments = 640;
+                                img.videoWidth = job.getInt("Width");
+                                img.videoHeight = job.getInt("Height");
+                                if (img.videoWidth == 0 || img.videoHeight == 0) {
+                                    img.videoWidth = 640;
+                                    img.videoHeight = 640;
                                 }
                             }
                             // items to verify or marked improper are shown only to allowed users
-                            if (img.likes == 0) {
-                                if (img.pageNumber == 1 && MainActivity.user.flags != 1 && MainActivity.user.retries != 1) {
+                            if (img.needToVerify == 0) {
+                                if (img.improper == 1 && MainActivity.user.showImproper != 1 && MainActivity.user.administrator != 1) {
                                     continue;
                                 }
                                 HomeFragment.this.allImages.add(img);
                             }
                             else {
-                                if (MainActivity.user.retries != 1) {
+                                if (MainActivity.user.administrator != 1) {
                                     continue;
                                 }
                                 HomeFragment.this.allImages.add(img);
@@ -397,12 +396,10 @@ public class HomeFragment extends Fragment {
                         catch (JSONException ex) {
                             ex.printStackTrace();
                             this.failed = true;
-                            ex.toString();
                         }
                         catch (NullPointerException e) {
                             e.printStackTrace();
                             this.failed = true;
-                            e.toString();
                         }
                     }
                     if (HomeFragment.this.shuffle) {
@@ -429,7 +426,7 @@ public class HomeFragment extends Fragment {
                         final String messageText = HomeFragment.this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoResult);
                         HomeFragment.this.toastHelper.show(HomeFragment.this.context, messageText, Boolean.TRUE);
                     }
-                    populateAdapter(HomeFragment.this, MainActivity.user.sortMode);
+                    populateAdapter(HomeFragment.this, MainActivity.user.galleryOption);
                     HomeFragment.this.loading = false;
                 }
             }
@@ -478,8 +475,8 @@ public class HomeFragment extends Fragment {
             if (MainActivity.configuration == null) {
                 return;
             }
-            final int ogniQuantiStronzaggramMinimo = MainActivity.configuration.total;
-            final int ogniQuantiStronzaggramMassimo = MainActivity.configuration.currentPage;
+            final int ogniQuantiStronzaggramMinimo = MainActivity.configuration.adMinDataCountBetweenAds;
+            final int ogniQuantiStronzaggramMassimo = MainActivity.configuration.adMaxDataCountBetweenAds;
             final Random randomNumber = new Random();
             int ogniQuantiStronzagramToshowAd = randomNumber.nextInt(ogniQuantiStronzaggramMassimo - ogniQuantiStronzaggramMinimo + 1) + ogniQuantiStronzaggramMinimo;
             if (fragment.allImages == null) {
@@ -514,7 +511,7 @@ public class HomeFragment extends Fragment {
             else {
                 final StronzagramAdapter imageAdapter = fragment.imageAdapter;
                 final ArrayList<Item> images = fragment.images;
-                imageAdapter.viewType = fragment.sortType;
+                imageAdapter.sortType = fragment.sortType;
                 imageAdapter.items = images;
             }
             if (fragment.recyclerView == null) {

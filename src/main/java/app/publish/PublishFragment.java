@@ -97,7 +97,7 @@ public class PublishFragment extends Fragment {
 
     // Php
     public JsonHttpClient insertImageRequester;
-    public JsonHttpClient uploadRequester;
+    public JsonHttpClient checkMediaBannedRequester;
     public JsonHttpClient ipInfoRequester;
     public JsonHttpClient statusRequester;
 
@@ -151,7 +151,7 @@ public class PublishFragment extends Fragment {
             MainActivity.pendingChange = true;
 
             // Languages spinner
-            boolean edLanguageFoundInSpinnerArray = false;
+            boolean deviceLanguageInList = false;
 
             ArrayList<String> languagesArray = new ArrayList<String>();
 
@@ -196,13 +196,13 @@ public class PublishFragment extends Fragment {
             {
                 if (languagesArray.get(k).matches((languageString + " " + deviceLanguage)))
                 {
-                    edLanguageFoundInSpinnerArray = true;
+                    deviceLanguageInList = true;
                 }
 
             }
 
             // La lingua del device non è presente tra quelle disponibili nello spinner
-            if (edLanguageFoundInSpinnerArray == false)
+            if (!deviceLanguageInList)
             {
                 languagesArray.add(languageString + " " + deviceLanguage);
                 flagsImageArray.add(R.drawable.flag_00);
@@ -210,7 +210,7 @@ public class PublishFragment extends Fragment {
 
 
             // Se l'utente è admin genero un ALL nello spinner
-            if (MainActivity.user.retries == 1)
+            if (MainActivity.user.administrator == 1)
             {
                 languagesArray.add(languageString + " ALL");
                 flagsImageArray.add(R.drawable.flag_00);
@@ -227,7 +227,7 @@ public class PublishFragment extends Fragment {
             selectLanguageItem();
 
             // Selects the device language appended to the list
-            if (edLanguageFoundInSpinnerArray == false)
+            if (!deviceLanguageInList)
             {
                 languageSpinner.setSelection(11);
             }
@@ -247,7 +247,7 @@ public class PublishFragment extends Fragment {
 
             // Creazione di un nuovo client Php
             insertImageRequester = new JsonHttpClient();
-            uploadRequester = new JsonHttpClient();
+            checkMediaBannedRequester = new JsonHttpClient();
             ipInfoRequester = new JsonHttpClient();
             statusRequester = new JsonHttpClient();
 
@@ -284,7 +284,7 @@ public class PublishFragment extends Fragment {
             rotateLeftView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (alreadyPublished == true) {
+                    if (alreadyPublished) {
                         return;
                     }
 
@@ -304,7 +304,7 @@ public class PublishFragment extends Fragment {
             rotateRightView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (alreadyPublished == true) {
+                    if (alreadyPublished) {
                         return;
                     }
 
@@ -324,14 +324,14 @@ public class PublishFragment extends Fragment {
             selectImageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (MainActivity.user.enabled == true) {
+                    if (MainActivity.user.guest) {
                         String cannotPostMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
                         return;
                     }
 
-                    if (!Utils.isNetworkConnected(context) == true) {
+                    if (!Utils.isNetworkConnected(context)) {
                         String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                         messageHelper.show(context, message, false);
                     } else {
@@ -349,7 +349,7 @@ public class PublishFragment extends Fragment {
             publishButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    if (MainActivity.user.enabled == true) {
+                    if (MainActivity.user.guest) {
                         String cannotPostMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityGuestNonPuoPubblicare);
 
                         messageHelper.show(context, cannotPostMessage, false);
@@ -357,7 +357,7 @@ public class PublishFragment extends Fragment {
                     }
 
                     // Il file è già stato pubblicato
-                    if (alreadyPublished == true) {
+                    if (alreadyPublished) {
                         String stronzagramEsite = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramEsiste) + " " + existingTag;
 
                         messageHelper.show(context, stronzagramEsite, false);
@@ -365,7 +365,7 @@ public class PublishFragment extends Fragment {
                     }
 
                     // Se non è stata scelta una immagine esce
-                    if (!MainActivity.publishing == true) {
+                    if (!MainActivity.publishing) {
                         String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityImageNotSelected);
                         messageHelper.show(context, message, false);
                         return;
@@ -389,7 +389,7 @@ public class PublishFragment extends Fragment {
                     stronzaTag = stronzaTag.replace(" ", "-");
 
                     // Se l'ulteriore declaration checkbox, in cui si dichiara che il Stronzagram non viola nessuna regola non è stato selezionato
-                    if (!declarationCheckBox.isChecked() == true) {
+                    if (!declarationCheckBox.isChecked()) {
                         String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNonHaDichiaratoStronzagram);
                         messageHelper.show(context, message, false);
                         return;
@@ -398,7 +398,7 @@ public class PublishFragment extends Fragment {
                     fileExtension = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
 
                     // IntenetConnection
-                    if (!Utils.isNetworkConnected(context) == true) {
+                    if (!Utils.isNetworkConnected(context)) {
                         String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                         messageHelper.show(context, message, false);
                         return;
@@ -409,7 +409,7 @@ public class PublishFragment extends Fragment {
                     String spinnerLanguageSubstring = spinnerLanguage.substring(spinnerLanguage.length() - 3);
 
                     // Se il language selezionato differisce dal language del telefono
-                    if (deviceLanguage.matches(spinnerLanguageSubstring) == false) {
+                    if (!deviceLanguage.matches(spinnerLanguageSubstring)) {
                         spinnerBasePart = getResources().getString(R.string.PubblicaUnoStronzagramActivitySpinnerDifferentLanguage) + " " + spinnerLanguageSubstring + ". ";
                     }
 
@@ -542,10 +542,10 @@ public class PublishFragment extends Fragment {
                 filePath = MainActivity.sharedImagePath;
                 mediaType = MainActivity.sharedFileType;
 
-                String no_local_file_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
+                String bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
 
                 if (filePath.contains("Stronzagram/Share") || filePath.contains("Stronzagram/Save")) {
-                    messageHelper.show(context, no_local_file_error_message, false);
+                    messageHelper.show(context, bannedMessage, false);
                     MainActivity.sharedFromOtherApp = false;
 
                     return rootView;
@@ -708,7 +708,7 @@ public class PublishFragment extends Fragment {
             rotateLeftView.setVisibility(View.GONE);
             rotateRightView.setVisibility(View.GONE);
 
-            gifPreview.setVideoPath(filePath);
+            gifPreview.setGifPath(filePath);
             gifPreview.startAnimation();
             MainActivity.publishing = true;
 
@@ -721,7 +721,7 @@ public class PublishFragment extends Fragment {
 
         try
         {
-            if (!Utils.isNetworkConnected(context) == true) {
+            if (!Utils.isNetworkConnected(context)) {
                 String message = getResources().getString(R.string.PubblicaUnoStronzagramActivityNoInternetConnection);
                 messageHelper.show(context, message, false);
                 return;
@@ -803,12 +803,12 @@ public class PublishFragment extends Fragment {
 
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                File mGifFile = new File(filePath);
+                File videoFile = new File(filePath);
 
-                retriever.setDataSource(context, Uri.fromFile(mGifFile));
-                String resultBoolean = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                retriever.setDataSource(context, Uri.fromFile(videoFile));
+                String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
                 try { retriever.release(); } catch (IOException e) { }
-                if ("yes".equals(resultBoolean) == false) {
+                if (!"yes".equals(hasVideo)) {
                     Toast toast = Toast.makeText(context, "3", Toast.LENGTH_LONG);
                     toast.show();
 
@@ -824,7 +824,7 @@ public class PublishFragment extends Fragment {
             if ((mediaType == 1) || (mediaType == 2)) {
                 // In bytes
                 long fileLength = new File(filePath).length();
-                if (fileLength > MainActivity.configuration.totalPages) {
+                if (fileLength > MainActivity.configuration.maxFileSize) {
                     String videoTooBigMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityVideoTooBig);
                     messageHelper.show(context, videoTooBigMessage, false);
                     MainActivity.sharedFromOtherApp = false;
@@ -834,7 +834,7 @@ public class PublishFragment extends Fragment {
 
             }
 
-            new UploadTask().execute();
+            new CheckMediaBannedTask().execute();
 
         } catch (IllegalArgumentException e) {
 
@@ -861,19 +861,19 @@ public class PublishFragment extends Fragment {
                         return;
                     }
 
-                    String[] filePathColumn = {MediaStore.MediaColumns.MIME_TYPE};
+                    String[] mimeProjection = {MediaStore.MediaColumns.MIME_TYPE};
 
                     // Query the MIME type of the selected media
                     Cursor cursor = getActivity().getContentResolver().query(selectedMediaUri,
-                            filePathColumn, null, null, null);
+                            mimeProjection, null, null, null);
 
                     // movetofirst() sets the Cursor to the first row in the Cursor; with no row or no
                     // MIME column the type stays null.
-                    int mimeColumn = cursor.getColumnIndex(filePathColumn[0]);
-                    String MimeMediaType = cursor.moveToFirst() && mimeColumn >= 0 ? cursor.getString(mimeColumn) : null;
+                    int mimeColumn = cursor.getColumnIndex(mimeProjection[0]);
+                    String mimeType = cursor.moveToFirst() && mimeColumn >= 0 ? cursor.getString(mimeColumn) : null;
                     cursor.close();
 
-                    if ((filePath == null) || (MimeMediaType == null)) {
+                    if ((filePath == null) || (mimeType == null)) {
                         Toast toast = Toast.makeText(context, "4", Toast.LENGTH_LONG);
                         toast.show();
 
@@ -883,7 +883,7 @@ public class PublishFragment extends Fragment {
                         return;
                     }
 
-                    if (MimeMediaType.startsWith("image")) {
+                    if (mimeType.startsWith("image")) {
 
                         String fileNameExtension = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
                         fileNameExtension = fileNameExtension.toUpperCase();
@@ -895,7 +895,7 @@ public class PublishFragment extends Fragment {
                             mediaType = 0;
                         }
 
-                    } else if (MimeMediaType.startsWith("video")) {
+                    } else if (mimeType.startsWith("video")) {
                         mediaType = 1;
                     }
 
@@ -941,8 +941,8 @@ public class PublishFragment extends Fragment {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                String FetchUrl = "http://www.ip-api.com/json";
-                JSONObject json = ipInfoRequester.request(FetchUrl, "POST", params);
+                String fetchUrl = "http://www.ip-api.com/json";
+                JSONObject json = ipInfoRequester.request(fetchUrl, "POST", params);
 
                 String connectionInformation;
                 if (json != null)
@@ -959,7 +959,7 @@ public class PublishFragment extends Fragment {
                 params.add(new BasicNameValuePair("imageFileExtension", fileExtension));
                 params.add(new BasicNameValuePair("imageFolder", MainActivity.configuration.folderName));
 
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
 
                 // Image data
                 params.add(new BasicNameValuePair("encodedStringImage", encodedImage));
@@ -970,7 +970,7 @@ public class PublishFragment extends Fragment {
                 // Stronzagram
                 params.add(new BasicNameValuePair("stronzatag", stronzaTag));
 
-                if ((MainActivity.user.retries == 1) || (MainActivity.user.quality == 1)) {
+                if ((MainActivity.user.administrator == 1) || (MainActivity.user.trusted == 1)) {
                     params.add(new BasicNameValuePair("needToVerify", "0"));
                 } else {
                     params.add(new BasicNameValuePair("needToVerify", "1"));
@@ -994,8 +994,8 @@ public class PublishFragment extends Fragment {
                 Long fileLength = (new File(filePath)).length();
                 params.add(new BasicNameValuePair("fileLength", Long.toString(fileLength)));
 
-                FetchUrl = MainActivity.phpServerUrl + insertImageScript;
-                json = insertImageRequester.request(FetchUrl, "POST", params);
+                fetchUrl = MainActivity.phpServerUrl + insertImageScript;
+                json = insertImageRequester.request(fetchUrl, "POST", params);
 
                 if (json == null) {
                     hasError_insertImageTask = true;
@@ -1023,7 +1023,7 @@ public class PublishFragment extends Fragment {
         @Override
         public void onPostExecute(String message) {
 
-            if (hasError_insertImageTask == true) {
+            if (hasError_insertImageTask) {
                 String publish_error_message = context.getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureInsertRecordTImages);
 
                 if (!getActivity().isFinishing()) {
@@ -1039,7 +1039,7 @@ public class PublishFragment extends Fragment {
         }
     }
 
-    public class UploadTask extends AsyncTask<String, String, String> {
+    public class CheckMediaBannedTask extends AsyncTask<String, String, String> {
 
         public boolean hasError_checkMediaBanned = false;
         public int banMotivationId = 0;
@@ -1061,12 +1061,12 @@ public class PublishFragment extends Fragment {
             try {
 
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
                 params.add(new BasicNameValuePair("filePath", filePath));
                 Long fileLength = (new File(filePath)).length();
                 params.add(new BasicNameValuePair("fileLength", Long.toString(fileLength)));
-                JSONObject json = uploadRequester.request(MainActivity.phpServerUrl + checkMediaBannedScript, "POST", params);
+                JSONObject json = checkMediaBannedRequester.request(MainActivity.phpServerUrl + checkMediaBannedScript, "POST", params);
 
                 if (json == null) {
                     hasError_checkMediaBanned = true;
@@ -1095,48 +1095,48 @@ public class PublishFragment extends Fragment {
         public void onPostExecute(String message) {
             uploadProgressDialog.dismiss();
 
-            if (hasError_checkMediaBanned == true) {
-                String signUp_error_message = getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureCheckEncodedString);
+            if (hasError_checkMediaBanned) {
+                String checkErrorMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityJSONFailureCheckEncodedString);
 
                 if (!((Activity) context).isFinishing()) {
-                    messageHelper.show(context, signUp_error_message, false);
+                    messageHelper.show(context, checkErrorMessage, false);
                 }
 
             } else {
-                String registerMessage = "";
+                String bannedMessage = "";
 
                 if (message.matches("Stronzagram bannato")) {
-                    registerMessage = "Image/video/gif Banned (bannata)";
+                    bannedMessage = "Image/video/gif Banned (bannata)";
 
                     if (banMotivationId == 1) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned01);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned01);
                     }
                     if (banMotivationId == 2) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned02);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned02);
                     }
                     if (banMotivationId == 3) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned03);
                     }
                     if (banMotivationId == 4) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned04);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned04);
                     }
                     if (banMotivationId == 5) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned05);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned05);
                     }
                     if (banMotivationId == 6) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned06);
                     }
                     if (banMotivationId == 7) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned07);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned07);
                     }
                     if (banMotivationId == 8) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned08);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned08);
                     }
                     if (banMotivationId == 9) {
-                        registerMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned09);
+                        bannedMessage = getResources().getString(R.string.PubblicaUnoStronzagramActivityStronzagramBanned09);
                     }
 
-                    messageHelper.show(context, registerMessage, false);
+                    messageHelper.show(context, bannedMessage, false);
                     MainActivity.sharedFromOtherApp = false;
                     resetForm();
 
@@ -1173,7 +1173,7 @@ public class PublishFragment extends Fragment {
                 }
 
                 // UI sound
-                if (MainActivity.user.columns == 1)
+                if (MainActivity.user.audioEnabled == 1)
                 {
                     mp.setVolume(1f, 1f);
                 }

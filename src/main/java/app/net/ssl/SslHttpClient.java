@@ -10,19 +10,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SslHttpClient extends DefaultHttpClient {
     public SslHttpClient() {
         // Get the default SSL socket factory
-        SSLSocketFactory s = SSLSocketFactory.getSocketFactory();
+        SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
 
         // Tell the SslSocketFactory to use a new version of the hostname
         // verifier
-        DelegatingHostnameVerifier dhv = new DelegatingHostnameVerifier();
+        DelegatingHostnameVerifier hostnameVerifier = new DelegatingHostnameVerifier();
         // getSocketFactory returns a shared instance, so this verifier applies to every user of
         // that factory.
-        s.setHostnameVerifier(dhv);
+        socketFactory.setHostnameVerifier(hostnameVerifier);
 
         // Create a new Scheme tied to this SslSocketFactory
-        Scheme sch = new Scheme("https", s, 443);
+        Scheme scheme = new Scheme("https", socketFactory, 443);
 
         // Register the new Scheme
-        getConnectionManager().getSchemeRegistry().register(sch);
+        getConnectionManager().getSchemeRegistry().register(scheme);
     }
 }

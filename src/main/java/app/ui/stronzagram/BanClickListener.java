@@ -21,7 +21,7 @@ public class BanClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
 
-    if (MainActivity.user.retries == 1) {
+    if (MainActivity.user.administrator == 1) {
       // setting which is the stronzagram we are comment
       owner.verifyImageId = item.id;
 
@@ -32,7 +32,7 @@ public class BanClickListener implements View.OnClickListener {
         owner.messageHelper.show(owner.activity, "PRIMA DI BANNARE LO STRONZAGRAM DEVI SCEGLIERE UNA MOTIVAZIONE!", true);
       } else {
 
-        // This uses the same verifyDialog as PublishClickListener, where verifyBanType 1 marks
+        // This uses the same verifyDialog as VerifyClickListener, where verifyBanType 1 marks
         // publishing; 0 here marks a ban.
         owner.verifyBanType = 0;
         // we set the text of the dialog that popup

@@ -165,8 +165,8 @@ public class ShareClickListener implements View.OnClickListener{
     }catch(Exception e){
     }
 
-    // When the configuration's sortOrder is 1, an interstitial is flagged to show after sharing.
-    if(MainActivity.configuration.sortOrder == 1) {
+    // When the configuration's interstitialAdEnabled is 1, an interstitial is flagged to show after sharing.
+    if(MainActivity.configuration.interstitialAdEnabled == 1) {
       MainActivity.showInterstitial = true;
     }
   }

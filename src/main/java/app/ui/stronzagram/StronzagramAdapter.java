@@ -70,8 +70,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -83,10 +81,10 @@ import org.json.JSONObject;
 //****************************************************************************************************
 public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.ImageViewHolder> implements CacheListener {
     public Activity activity;
-    public ImageLoader itemStore;
+    public ImageLoader imageLoader;
     public ArrayList<Item> items;
     public RecyclerView recyclerView;
-    public int viewType;
+    public int sortType;
     public JsonHttpClient likeClient;
     public JsonHttpClient deleteClient;
     public JsonHttpClient reportClient;
@@ -150,22 +148,22 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
     public int videoWidth;
 
     //costruttore: riceve come parametri l'activity, la lista degli elementi, il tipo di vista e la recyclerView
-    public StronzagramAdapter(Activity a, ArrayList<Item> d, int type, RecyclerView rv) {
+    public StronzagramAdapter(Activity activity, ArrayList<Item> items, int type, RecyclerView recyclerView) {
         //preparo la richiesta pubblicitaria
-        if (MainActivity.user.retries == 0) {
+        if (MainActivity.user.administrator == 0) {
             AdRequest.Builder pubRequest = new AdRequest.Builder();
             adRequest = new AdRequest(pubRequest);
         }
         adViews = new ArrayList<>();    //creo l'arraylist di advertisements
-        float dw = a.getResources().getDisplayMetrics().density;
+        float density = activity.getResources().getDisplayMetrics().density;
         // The ad size is in dp: screen width in pixels divided by density. For example, 1080 px at
         // density 3.0 gives a 360 x 360 ad.
-        int wid = (int) (MainActivity.screenWidth / dw);
+        int adSizeDp = (int) (MainActivity.screenWidth / density);
 
         for (int i = 0; i < 3; ++i) {
-            final AdView adView = new AdView(a);
-            AdSize mAdSize = new AdSize(wid, wid);
-            adView.setAdSize(mAdSize);
+            final AdView adView = new AdView(activity);
+            AdSize adSize = new AdSize(adSizeDp, adSizeDp);
+            adView.setAdSize(adSize);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
             if (adViews == null) {
@@ -175,7 +173,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             adViews.add(i, adView);
 
             //carico ogni banner con un ritardo crescente
-            new Handler(a.getMainLooper()).postDelayed(new Runnable() {
+            new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (adRequest != null) {
@@ -195,7 +193,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             cacheDir = new File(MainActivity.mediaDir);
         } else {
-            cacheDir = a.getCacheDir();
+            cacheDir = activity.getCacheDir();
         }
 
         //se non esiste la directory del cachedir, la creo
@@ -203,9 +201,9 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             cacheDir.mkdirs();
         }
 
-        this.activity = a;  //copio l'activity di cui fa parte la classe
-        recyclerView = rv;
-        viewType = type;
+        this.activity = activity;  //copio l'activity di cui fa parte la classe
+        this.recyclerView = recyclerView;
+        sortType = type;
 
         //un client per ogni chiamata al server
         likeClient = new JsonHttpClient();
@@ -214,9 +212,9 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         langClient = new JsonHttpClient();
         verifyClient = new JsonHttpClient();
         banClient = new JsonHttpClient();
-        items = d;  //lista degli elementi da mostrare
-        itemStore = new ImageLoader(activity.getApplicationContext());
-        scaleAnimation = AnimationUtils.loadAnimation(a, R.anim.anim_scale); //load animation
+        this.items = items;  //lista degli elementi da mostrare
+        imageLoader = new ImageLoader(activity.getApplicationContext());
+        scaleAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_scale); //load animation
 
         // getISO3Language throws MissingResourceException when the locale has no three-letter
         // code, so "eng" is the fallback.
@@ -225,8 +223,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         } catch (MissingResourceException e) {
             language = "eng";
         }
-
-        language.matches("ita");
 
         //dialog costruito x la conferma del delete
         deleteBuilder = new AlertDialog.Builder(activity);
@@ -261,7 +257,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         String reportTitle = activity.getResources().getString(R.string.app_name);
         reportBuilder.setTitle(reportTitle);
         reportBuilder.setIcon(R.drawable.dialog_question);
-        activity.getResources().getString(R.string.button_dialog_positivo);
         // The report dialog reuses the positive label and the "No" label of the delete dialog.
         reportBuilder.setPositiveButton(poll, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -413,7 +408,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         }
         imageViewHolder.advLayout.setVisibility(View.GONE);
         imageViewHolder.wrapperLayout.setVisibility(View.VISIBLE);
-        imageViewHolder.imageUrl = null;
+        imageViewHolder.localPath = null;
         imageViewHolder.photoView.setTag(item.url);
         imageViewHolder.photoView.setImageDrawable(null);
         imageViewHolder.photoView.setVisibility(item.mediaType == 0 ? View.VISIBLE : View.GONE);
@@ -421,24 +416,24 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         imageViewHolder.videoView.setVisibility(item.mediaType == 1 ? View.VISIBLE : View.GONE);
         imageViewHolder.gifView.setVisibility(item.mediaType == 2 ? View.VISIBLE : View.GONE);
         imageViewHolder.playButton.setVisibility(item.mediaType == 0 ? View.GONE : View.VISIBLE);
-        imageViewHolder.infoText.setText(item.description);
-        updateControls(imageViewHolder, MainActivity.user.retries, item.likes);
-        imageViewHolder.likeToggle.setChecked(item.y == 1);
-        imageViewHolder.likeToggle.setOnClickListener(new DownloadToggleClickListener(this, item, imageViewHolder));
+        imageViewHolder.infoText.setText(item.uploadDateTime);
+        updateControls(imageViewHolder, MainActivity.user.administrator, item.needToVerify);
+        imageViewHolder.likeToggle.setChecked(item.liked == 1);
+        imageViewHolder.likeToggle.setOnClickListener(new LikeClickListener(this, item, imageViewHolder));
         imageViewHolder.shareButton.setOnClickListener(new ShareClickListener(this, item, imageViewHolder));
-        imageViewHolder.reportButton.setOnClickListener(new OpenOptionsClickListener(this, item));
-        imageViewHolder.trashButton.setOnClickListener(new DialogOpenClickListener(this, item));
-        imageViewHolder.downloadButton.setOnClickListener(new MediaTypeClickListener(this, imageViewHolder));
-        imageViewHolder.verifiedButton.setOnClickListener(new PublishClickListener(this, item, imageViewHolder));
+        imageViewHolder.reportButton.setOnClickListener(new ReportClickListener(this, item));
+        imageViewHolder.trashButton.setOnClickListener(new DeleteClickListener(this, item));
+        imageViewHolder.downloadButton.setOnClickListener(new DownloadClickListener(this, imageViewHolder));
+        imageViewHolder.verifiedButton.setOnClickListener(new VerifyClickListener(this, item, imageViewHolder));
         imageViewHolder.banButton.setOnClickListener(new BanClickListener(this, item, imageViewHolder));
-        imageViewHolder.userBanButton.setOnClickListener(new PickerClickListener(this, item));
-        imageViewHolder.setLanguageButton.setOnClickListener(new SelectClickListener(this, item));
-        imageViewHolder.reloadButton.setOnClickListener(new RatingClickListener(this, item));
+        imageViewHolder.userBanButton.setOnClickListener(new BanUserClickListener(this, item));
+        imageViewHolder.setLanguageButton.setOnClickListener(new LanguageAllClickListener(this, item));
+        imageViewHolder.reloadButton.setOnClickListener(new ReloadClickListener(this, item));
         // videos and GIFs wait for the download button unless the user downloads them automatically
-        boolean automatic = item.mediaType == 0 || MainActivity.user.rows == 1;
+        boolean automatic = item.mediaType == 0 || MainActivity.user.automaticVideoDownload == 1;
         imageViewHolder.downloadButton.setVisibility(automatic ? View.GONE : View.VISIBLE);
         if (automatic) {
-            itemStore.display(this, activity, imageViewHolder);
+            imageLoader.display(this, activity, imageViewHolder);
         }
     }
 
@@ -458,11 +453,11 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         }
 
         // Check for empty url
-        if (holder.imageUrl == null) {
+        if (holder.localPath == null) {
             return;
         }
 
-        if (!Utils.fileExists(holder.imageUrl)) {
+        if (!Utils.fileExists(holder.localPath)) {
             holder.loadingBar.setVisibility(View.VISIBLE); //se il file non è sul dispositivo, mostro il caricamento
         }
 
@@ -472,10 +467,10 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             String proxiedUrl;
             boolean isFile = true;
 
-            // isFile decides between playing imageUrl directly and going through the proxy with
+            // isFile decides between playing localPath directly and going through the proxy with
             // imageItem.url. The two can differ, because the proxy path always uses the item's
             // url.
-            if ((holder.imageUrl == null) || !Utils.fileExists(holder.imageUrl)) {
+            if ((holder.localPath == null) || !Utils.fileExists(holder.localPath)) {
                 isFile = false;
             }
 
@@ -483,12 +478,12 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                 if (holder.videoView == null) {
                     return;
                 }
-                holder.videoView.setVideoPath(holder.imageUrl);
+                holder.videoView.setVideoPath(holder.localPath);
             } else {
                 // Init proxy cache
                 ProxyCache proxy = MainActivity.proxy;
                 if (proxy == null) {
-                    CacheDirs cd = new CacheDirs(context);
+                    CacheDirs mimeTypes = new CacheDirs(context);
                     String state = "";
                     try {
                         state = Environment.getExternalStorageState();
@@ -519,9 +514,8 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                     }
 
                     File videoCacheDir = new File(appCacheDir, "video-cache");
-                    Executor d = Executors.newSingleThreadExecutor();
-                    FileNameGenerator fng = new FileNameGenerator();
-                    LruDiskUsage ms = new LruDiskUsage();
+                    FileNameGenerator fileNameGenerator = new FileNameGenerator();
+                    LruDiskUsage diskUsage = new LruDiskUsage();
 
                     // This local shadows the adapter's cacheDir field. The proxy's file cache
                     // lives under the external files dir in "Stronzagram/Media/Stronzagram
@@ -541,19 +535,15 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                         throw new NullPointerException();
                     }
 
-                    Executor sd = Executors.newSingleThreadExecutor();
-                    LimitedSize mcs = new LimitedSize(1000);
-                    FileCache sourceFileCache = new FileCache(cacheDir, fng, mcs, cd, ms);
+                    LimitedSize sizeLimit = new LimitedSize(1000);
+                    FileCache sourceFileCache = new FileCache(cacheDir, fileNameGenerator, sizeLimit, mimeTypes, diskUsage);
                     proxy = new ProxyCache(sourceFileCache, null);
                     MainActivity.proxy = proxy;
                 }
                 // Register caching callback
                 String cachedUrl = holder.imageItem.url;
-                Object[] listenerArgs = {this, cachedUrl};
-                for (int k = 0; k < 2; k++) {
-                    if (listenerArgs[k] == null) {
-                        throw new NullPointerException();
-                    }
+                if (cachedUrl == null) {
+                    throw new NullPointerException();
                 }
                 // The clients of the shared proxy are guarded by clientsLock, so registration runs
                 // under that lock. A SourceException is only logged, and binding goes on without
@@ -576,10 +566,9 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                     // File cached, return in proxy
                     File cacheFile = proxy.getCacheFile(proxiedUrl);
                     try {
-                        // This cast assumes the proxy config's diskUsage is a CacheExecutor. The
-                        // touch task is only submitted here, so it finishes later on that
+                        // The touch task is only submitted here, so it finishes later on that
                         // executor.
-                        CacheExecutor diskUsage = (CacheExecutor) proxy.config.diskUsage;
+                        CacheExecutor diskUsage = proxy.config.diskUsage;
                         diskUsage.executor.submit(diskUsage.new TouchFileTask(cacheFile));
                     } catch (IOException e) {
                         Log.e("str", "Error touching file " + cacheFile);
@@ -606,15 +595,15 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             }
             holder.videoView.requestFocus();
 
-            // The column count is copied to the view before start, so it is in place when playback
+            // The audio setting is copied to the view before start, so it is in place when playback
             // begins.
-            holder.videoView.columns = MainActivity.user.columns;
+            holder.videoView.audioEnabled = MainActivity.user.audioEnabled;
             holder.videoView.start();
         }
 
         //IS GIF
         if (holder.imageItem.mediaType == 2) {
-            holder.gifView.setVideoPath(holder.imageUrl);
+            holder.gifView.setGifPath(holder.localPath);
             holder.gifView.startAnimation();
         }
     }
@@ -648,31 +637,31 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
     }
 
     /**
-     * The viewType and improperFlag parameters shadow the fields of the same name. The moderation
-     * block uses the parameters, while the trash check uses the adapter's own viewType.
+     * The moderation block uses the administrator and needToVerify parameters, while the trash
+     * check uses the adapter's sortType.
      */
-    public void updateControls(ImageViewHolder holder, int viewType, int improperFlag) {
-        // The trash button starts hidden. It becomes visible only when retries is 1 or cacheDays
-        // equals the item's width, and never when the adapter's viewType is 9.
+    public void updateControls(ImageViewHolder holder, int administrator, int needToVerify) {
+        // The trash button starts hidden. It becomes visible only when administrator is 1 or userId
+        // equals the item's userId, and never when the adapter's sortType is 9.
         holder.shareButton.setVisibility(View.VISIBLE);
         holder.reportButton.setVisibility(View.VISIBLE);
         holder.trashButton.setVisibility(View.GONE);
 
-        // The like toggle is hidden when MainActivity.user.enabled is true.
-        if (MainActivity.user.enabled) {
+        // The like toggle is hidden when MainActivity.user.guest is true.
+        if (MainActivity.user.guest) {
             holder.likeToggle.setVisibility(View.GONE);
         } else {
             holder.likeToggle.setVisibility(View.VISIBLE);
         }
 
-        setLikeCount(holder.imageItem.x, holder.likeCountText);
+        setLikeCount(holder.imageItem.likeCount, holder.likeCountText);
 
         holder.infoText.setVisibility(View.VISIBLE);
 
-        // Moderation controls appear only for viewType 1. The verified button also needs
-        // improperFlag equal to 1.
-        if (viewType == 1) {
-            if (improperFlag == 1) {
+        // Moderation controls appear only for administrator 1. The verified button also needs
+        // needToVerify equal to 1.
+        if (administrator == 1) {
+            if (needToVerify == 1) {
                 holder.verifiedButton.setVisibility(View.VISIBLE);
             } else {
                 holder.verifiedButton.setVisibility(View.GONE);
@@ -691,8 +680,8 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             holder.banSpinnerLayout.setVisibility(View.GONE);
         }
 
-        if ((MainActivity.user.retries == 1) || (MainActivity.user.cacheDays == holder.imageItem.width)) {
-            if (this.viewType != 9) {
+        if ((MainActivity.user.administrator == 1) || (MainActivity.user.userId == holder.imageItem.userId)) {
+            if (this.sortType != 9) {
                 holder.trashButton.setVisibility(View.VISIBLE);
             }
         }
@@ -763,7 +752,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -846,9 +834,9 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                 //preparo i valori da passare al post
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
-                // cacheDays is sent as userID, as in the other moderation tasks. The target of the
+                // userId is sent as userID, as in the other moderation tasks. The target of the
                 // ban comes from banUserId.
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("userID_to_ban", Integer.toString(banUserId)));
 
                 //faccio partire il post sul server
@@ -869,7 +857,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -918,7 +905,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                 //preparo i valori da passare al post
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("imageID", Integer.toString(verifyImageId)));   //aggiungo la imageId
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
                 // verifyBanType, banMotivationId and improperFlag are read when the request runs,
                 // so they must be set before verifyDialog is shown.
@@ -944,7 +931,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -991,12 +977,12 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                 //preparo i valori da passare al post
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("imageID", Integer.toString(deleteImageId)));
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
 
                 //faccio partire la chiamata al server
                 if (deleteClient != null) {
-                    // The delete is a GET with deleteImageId, plus cacheDays and the session
+                    // The delete is a GET with deleteImageId, plus userId and the session
                     // label.
                     JSONObject json = deleteClient.request(MainActivity.phpServerUrl + deleteImageScript, "GET", params);
                     if (json == null) {
@@ -1014,7 +1000,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -1082,7 +1067,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -1128,7 +1112,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
                 //preparo i valori da passare al post
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("imageID", Integer.toString(langImageId)));
-                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.cacheDays)));
+                params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
 
                 //faccio partire un post
@@ -1150,7 +1134,6 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return errorMessage;
@@ -1188,7 +1171,7 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
         public Spinner banSpinner;
         public CheckBox improperCheckBox;
         public Item imageItem;
-        public String imageUrl = null;
+        public String localPath = null;
         public Context context;
 
         /**

@@ -83,13 +83,13 @@ public class ItemsTest {
         h = row(0);
         Item item = h.imageItem;
         assertEquals(1, item.id);
-        assertEquals(item.description, h.infoText.getText().toString());
+        assertEquals(item.uploadDateTime, h.infoText.getText().toString());
         assertFalse(h.playButton.isShown());
         assertEquals("2 likes", h.likeCountText.getText().toString());
         assertEquals(View.VISIBLE, h.likeToggle.getVisibility() | h.trashButton.getVisibility());
         assertEquals(View.GONE, h.banButton.getVisibility());
         View[] views = {h.likeToggle, h.shareButton, h.reportButton, h.trashButton, h.downloadButton};
-        Class<?>[] types = {DownloadToggleClickListener.class, ShareClickListener.class, OpenOptionsClickListener.class, DialogOpenClickListener.class, MediaTypeClickListener.class};
+        Class<?>[] types = {LikeClickListener.class, ShareClickListener.class, ReportClickListener.class, DeleteClickListener.class, DownloadClickListener.class};
         for (int i = 0; i < views.length; i++) assertTrue(types[i].isInstance(shadowOf(views[i]).getOnClickListener()));
         StronzagramAdapter.ImageViewHolder r = h;
         Host.waitFor(() -> r.photoView.getDrawable() != null);
@@ -97,11 +97,11 @@ public class ItemsTest {
         StronzagramAdapter a = home.imageAdapter;
         Backend.media.remove(1);
         h.photoView.setImageDrawable(null);
-        a.itemStore.display(a, main, h);
+        a.imageLoader.display(a, main, h);
         assertNotNull(h.photoView.getDrawable());
-        a.itemStore.softCache.clear();
+        a.imageLoader.softCache.clear();
         h.photoView.setImageDrawable(null);
-        a.itemStore.display(a, main, h);
+        a.imageLoader.display(a, main, h);
         Host.waitFor(() -> r.photoView.getDrawable() != null);
 
         // a download cut off midway is fetched again, not kept as the cached file
@@ -119,9 +119,9 @@ public class ItemsTest {
         }).start();
         item.url = "http://127.0.0.1:" + server.getLocalPort() + "/cut.jpg";
         h.photoView.setTag(item.url);
-        a.itemStore.display(a, main, h);
+        a.imageLoader.display(a, main, h);
         Host.waitFor(() -> requests[0] == 1);
-        a.itemStore.display(a, main, h);
+        a.imageLoader.display(a, main, h);
         Host.waitFor(() -> requests[0] == 2);
         server.close();
     }
@@ -147,7 +147,7 @@ public class ItemsTest {
             assertArrayEquals(origin, in.readAllBytes());
         }
         assertArrayEquals(origin, Files.readAllBytes(cached(item).toPath()));
-        MainActivity.user.rows = 1;
+        MainActivity.user.automaticVideoDownload = 1;
         home.imageAdapter.notifyItemChanged(0);
         Host.idle();
         h = item.holder;
@@ -177,7 +177,7 @@ public class ItemsTest {
             assertEquals(!g.running, row(0).playButton.isShown());
         }
         StronzagramAdapter.ImageViewHolder bad = row(1);
-        Host.waitFor(() -> bad.imageUrl != null);
+        Host.waitFor(() -> bad.localPath != null);
         assertNull(bad.gifView.decoder);
         assertNull(bad.gifView.thread);
         assertNull(bad.gifView.getDrawable());

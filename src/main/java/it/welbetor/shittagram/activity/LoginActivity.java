@@ -281,23 +281,23 @@ public class LoginActivity extends AppCompatActivity {
 
                 String UTENTE_DI_DEFAULT = "guest@guest.com";
 
-                user.theme = UTENTE_DI_DEFAULT;
-                user.enabled = true;
+                user.email = UTENTE_DI_DEFAULT;
+                user.guest = true;
                 user.label = "123";
-                user.cacheDays = -1;
-                user.sortMode = 0;
-                user.rows = 1;
-                user.timeout = 0;
-                user.columns = 1;
-                user.quality = 0;
-                user.retries = 0;
+                user.userId = -1;
+                user.galleryOption = 0;
+                user.automaticVideoDownload = 1;
+                user.defaultFilter = 0;
+                user.audioEnabled = 1;
+                user.trusted = 0;
+                user.administrator = 0;
                 user.delay = 0;
                 user.maxItems = 0;
                 user.minItems = 0;
                 progressDialog = new ProgressDialog(LoginActivity.this);
                 progressDialog.setMessage(getResources().getString(R.string.MainActivityMessaggioPreExecute));
                 progressDialog.setIndeterminate(false);
-                if (user.retries == 1) {
+                if (user.administrator == 1) {
                     progressDialog.setCancelable(true);
                 } else {
                     progressDialog.setCancelable(false);
@@ -359,7 +359,7 @@ public class LoginActivity extends AppCompatActivity {
         String type = receivedIntent.getType();
         if (Intent.ACTION_SEND.equals(action) && extras.containsKey(Intent.EXTRA_STREAM)) {
             IsSharedFromOtherApp = true;
-            Uri uri = (Uri) extras.getParcelable(Intent.EXTRA_STREAM);
+            Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
             String path = null;
             try {
                 path = uri.getPath();
@@ -449,9 +449,9 @@ public class LoginActivity extends AppCompatActivity {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
-            int StronzaheightPixels = dm.heightPixels;
+            int screenHeight = dm.heightPixels;
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) logoImage.getLayoutParams();
-            params.setMargins(0, StronzaheightPixels / 2 - 198, 0, 0);
+            params.setMargins(0, screenHeight / 2 - 198, 0, 0);
             logoImage.setLayoutParams(params);
 
             loginTask = new LoginTask(user, pas);
@@ -558,7 +558,7 @@ public class LoginActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(LoginActivity.this);
             progressDialog.setMessage(getResources().getString(R.string.MainActivityMessaggioPreExecute));
             progressDialog.setIndeterminate(false);
-            if (user.retries == 1) {
+            if (user.administrator == 1) {
                 progressDialog.setCancelable(true);
             } else {
                 progressDialog.setCancelable(false);
@@ -602,22 +602,22 @@ public class LoginActivity extends AppCompatActivity {
                     resultCode = jsonResponse.getInt(successKey);
                     jsonMessageTemp = jsonResponse.getString(messageKey);
 
-                    user.cacheDays = jsonResponse.getInt(userIdKey); //userName id
-                    user.theme = email;
-                    user.enabled = false; //Simbolo di utenza loggata
-                    user.sortMode = jsonResponse.getInt(galleryOptionKey);
-                    user.rows = jsonResponse.getInt(automaticVideoDownloadKey);
-                    user.timeout = jsonResponse.getInt(defaultFilterKey);
-                    user.columns = jsonResponse.getInt(audioEnabledKey);
+                    user.userId = jsonResponse.getInt(userIdKey); //userName id
+                    user.email = email;
+                    user.guest = false; //Simbolo di utenza loggata
+                    user.galleryOption = jsonResponse.getInt(galleryOptionKey);
+                    user.automaticVideoDownload = jsonResponse.getInt(automaticVideoDownloadKey);
+                    user.defaultFilter = jsonResponse.getInt(defaultFilterKey);
+                    user.audioEnabled = jsonResponse.getInt(audioEnabledKey);
 
-                    user.size = jsonResponse.getInt(bannedKey); //banned
-                    user.quality = jsonResponse.getInt(trustedKey);
-                    user.retries = jsonResponse.getInt(administratorKey);
-                    user.kind = jsonResponse.getInt(superBannedKey);
+                    user.banned = jsonResponse.getInt(bannedKey); //banned
+                    user.trusted = jsonResponse.getInt(trustedKey);
+                    user.administrator = jsonResponse.getInt(administratorKey);
+                    user.superBanned = jsonResponse.getInt(superBannedKey);
                     user.delay = jsonResponse.getInt(forceSubscribedToRemoveAdsKey);
                     user.maxItems = jsonResponse.getInt(forceSubscribedToRemoveViaKey);
                     user.minItems = jsonResponse.getInt(forceSubscribedToRemoveAdsAndViaKey);
-                    user.flags = jsonResponse.getInt(showImproperKey);
+                    user.showImproper = jsonResponse.getInt(showImproperKey);
 
                     if (resultCode == 1) {
                         hasError = false;
@@ -632,11 +632,9 @@ public class LoginActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 hasError = true;
-                e.toString();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 hasError = true;
-                e.toString();
             }
 
             return jsonMessageTemp;
@@ -653,7 +651,7 @@ public class LoginActivity extends AppCompatActivity {
                     messageDialogHelper.show(LoginActivity.this, message, false);
                 }
             } else {
-                if ((resultCode == 1) && (isLoggedIn == true)) {
+                if ((resultCode == 1) && (isLoggedIn)) {
 
                     // Save both in a file
                     if (stayLoggedInCheckBox.isChecked()) {
@@ -825,15 +823,15 @@ public class LoginActivity extends AppCompatActivity {
                     int success = jsonResponse.getInt(successKey);
                     message = jsonResponse.getString(messageKey);
                     // Ricevo i dati sulla configurazione del server (app free, ad)
-                    configuration.lastId = jsonResponse.getInt(versionCodeKey);
+                    configuration.currentVersionCode = jsonResponse.getInt(versionCodeKey);
                     configuration.folderName = jsonResponse.getString(uploadsFolderKey);
-                    configuration.pageIndex = jsonResponse.getInt(searchRecordsLimitKey);
-                    configuration.totalPages = jsonResponse.getInt(maxFileSizeKey);
-                    configuration.offset = jsonResponse.getInt(maxFileVideoSizeKey);
-                    configuration.total = jsonResponse.getInt(adMinDataCountBetweenAdsKey);
-                    configuration.currentPage = jsonResponse.getInt(adMaxDataCountBetweenAdsKey);
-                    configuration.sortOrder = jsonResponse.getInt(interstitialAdEnabledKey);
-                    configuration.filter = jsonResponse.getInt(interstitialAdSessionFrequencyKey);
+                    configuration.searchRecordsLimit = jsonResponse.getInt(searchRecordsLimitKey);
+                    configuration.maxFileSize = jsonResponse.getInt(maxFileSizeKey);
+                    configuration.maxFileVideoSize = jsonResponse.getInt(maxFileVideoSizeKey);
+                    configuration.adMinDataCountBetweenAds = jsonResponse.getInt(adMinDataCountBetweenAdsKey);
+                    configuration.adMaxDataCountBetweenAds = jsonResponse.getInt(adMaxDataCountBetweenAdsKey);
+                    configuration.interstitialAdEnabled = jsonResponse.getInt(interstitialAdEnabledKey);
+                    configuration.interstitialAdSessionFrequency = jsonResponse.getInt(interstitialAdSessionFrequencyKey);
                     configuration.token = jsonResponse.getString(encryptedBase64PublicKeyKey);
                     configuration.userName = jsonResponse.getString(skuRemoveAdsKey);
                     configuration.password = jsonResponse.getString(skuRemoveViaKey);
@@ -846,11 +844,9 @@ public class LoginActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 failed = true;
-                e.toString();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
             return message;
         }
@@ -864,7 +860,7 @@ public class LoginActivity extends AppCompatActivity {
                     messageDialogHelper.show(LoginActivity.this, message1, false);
                 }
             } else {
-                if (LoginActivity.appVersionCode < configuration.lastId) {
+                if (LoginActivity.appVersionCode < configuration.currentVersionCode) {
                     updateDialog.show();
                 } else {
                     // Prendo le lingue della galleria immagini del server
@@ -886,7 +882,6 @@ public class LoginActivity extends AppCompatActivity {
             // Dati json da ricevere
             JSONArray jsonArray;
             // Preparazione dati
-            String mainServerUrl = MainActivity.phpServerUrl;
             // Richiesta degli items al server
             StringBuilder sb = new StringBuilder(phpBaseUrl + languagesScript);
             sb.append("?deviceType=00");
@@ -959,7 +954,6 @@ public class LoginActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             failed = true;
                             e.printStackTrace();
-                            e.toString();
                         }
                     }
                 }
@@ -1024,7 +1018,6 @@ public class LoginActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 failed = true;
-                e.toString();
             }
 
             return message;

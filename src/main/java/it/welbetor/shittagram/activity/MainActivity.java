@@ -1,6 +1,7 @@
 package it.welbetor.shittagram.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -187,18 +188,17 @@ public class MainActivity extends AppCompatActivity {
         configuration = (ImageConfig)mainActivityCalledIntent.getSerializableExtra("Configuration");
         languageCodes = (ArrayList) mainActivityCalledIntent.getSerializableExtra("ArrayListLanguagesBreve");
         flags = (ArrayList) mainActivityCalledIntent.getSerializableExtra("ArrayListFlags");
-        String lingua = (String) mainActivityCalledIntent.getSerializableExtra("SpinnerLanguageText");
         imagesCount = (Integer) mainActivityCalledIntent.getSerializableExtra("ImagesCount");
         sharedFromOtherApp = (boolean) mainActivityCalledIntent.getSerializableExtra("IsSharedFromAnotherApp");
         sharedImagePath = (String) mainActivityCalledIntent.getSerializableExtra("ImagepathFileSharedFromAnotherApp");
         sharedFileType = (int) mainActivityCalledIntent.getSerializableExtra("TypeFileSharedFromAnotherApp");
-        // When retries is 0, screenshots and screen recording are blocked.
-        if (user.retries == 0) {
+        // When administrator is 0, screenshots and screen recording are blocked.
+        if (user.administrator == 0) {
             //Impedisce screenshot e registrazione dello schermo
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
-        WindowManager windowManager = (WindowManager) getSystemService("window");
+        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
@@ -212,8 +212,6 @@ public class MainActivity extends AppCompatActivity {
         saveDir = uriPackageExt1 + " Images/";
         String uriPackageExt2 = this.getExternalFilesDir(null).toString();
         uriPackageExt2 = uriPackageExt2 + "/Stronzagram/ShFbWa/" + getResources().getString(R.string.title_activity_main);
-        String uriPackageExt3 = this.getExternalFilesDir(null).toString();
-        uriPackageExt3 = uriPackageExt3 + "/Stronzagram/Share/" + getResources().getString(R.string.title_activity_main);
         try {
             // This can throw MissingResourceException, and "eng" is used then. An Italian locale
             // yields "ita".
@@ -520,8 +518,8 @@ public class MainActivity extends AppCompatActivity {
             if (configuration == null) {
                 return;
             }
-            int sortOrder = configuration.sortOrder;
-            int filter = configuration.filter;
+            int sortOrder = configuration.interstitialAdEnabled;
+            int filter = configuration.interstitialAdSessionFrequency;
 
 
             // The counter cycles through 1..filter, and the ad is shown when it is 1. With filter

@@ -17,6 +17,8 @@ import app.dialog.MessageDialogHelper;
 import it.welbetor.shittagram.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.MissingResourceException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 public class UsersRankingActivity extends AppCompatActivity {
 
     public ListView listView;
-    public android.app.ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     public MessageDialogHelper dialogHelper = new MessageDialogHelper();
     public JsonArrayFetcher fetcher;
     public String language;
@@ -59,8 +61,8 @@ public class UsersRankingActivity extends AppCompatActivity {
         {
             // getISO3Language throws MissingResourceException when the locale has no three-letter
             // code; "eng" then selects the English row text.
-            language = java.util.Locale.getDefault().getISO3Language();
-        } catch (java.util.MissingResourceException e) {
+            language = Locale.getDefault().getISO3Language();
+        } catch (MissingResourceException e) {
             language = "eng";
         }
 
@@ -93,7 +95,7 @@ public class UsersRankingActivity extends AppCompatActivity {
 
             // Session and user id are read from the static MainActivity.user and sent as query
             // parameters.
-            String urlRanking = MainActivity.phpServerUrl + rankingPage + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.cacheDays;
+            String urlRanking = MainActivity.phpServerUrl + rankingPage + "?sessionID=" + MainActivity.user.label + "&userID=" + MainActivity.user.userId;
 
             JSONArray ranking = fetcher.fetchJsonArray(urlRanking);
 
@@ -112,18 +114,18 @@ public class UsersRankingActivity extends AppCompatActivity {
             for (int i = 0; i < ranking.length(); i++)
             {
                 try {
-                    JSONObject rec = ranking.getJSONObject(0 + i);
+                    JSONObject rec = ranking.getJSONObject(i);
                     // Position is 1-based and follows the array order.
-                    String pos = java.lang.Integer.toString((i+1));
+                    String pos = Integer.toString(i + 1);
                     String email = rec.getString("GoogleEmail");
-                    int pos2 = email.indexOf("@");
-                    String email2;
+                    int atIndex = email.indexOf("@");
+                    String maskedEmail;
 
-                    if (pos2 > 3) {
-                        email2=email.substring(0, pos2-3)+"*******";
+                    if (atIndex > 3) {
+                        maskedEmail=email.substring(0, atIndex-3)+"*******";
                     }
                     else {
-                        email2= "email misteriosa";
+                        maskedEmail= "email misteriosa";
                     }
 
                     // Grouped with the default locale's separator, e.g. 12345 becomes "12,345" in
@@ -132,18 +134,17 @@ public class UsersRankingActivity extends AppCompatActivity {
                     // matches() must match the whole string, so only exactly "ita" selects the
                     // Italian text.
                     if (language.matches("ita")) {
-                        String listElement = "Posizione: "+pos+"\n"+email2+"\nNumero like ricevuti: "+likecount+"\n";
+                        String listElement = "Posizione: "+pos+"\n"+maskedEmail+"\nNumero like ricevuti: "+likecount+"\n";
                         figlioAction.add(listElement);
                     }
                     else {
-                        String listElement = "Position: "+pos+"\n"+email2+"\nLike Count: "+likecount+"\n";
+                        String listElement = "Position: "+pos+"\n"+maskedEmail+"\nLike Count: "+likecount+"\n";
                         figlioAction.add(listElement);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     fail = true;
-                    e.toString();
                 }
             }
 

@@ -52,7 +52,7 @@ public class GifImageView extends ImageView implements Runnable {
 
 		// With a source, touches act only when the check on the path built from mediaDir and the
 		// URL's hashCode passes; stopAnimation checks the same path.
-		if (source != null && !Utils.fileExists(MainActivity.mediaDir + String.valueOf(source.url.hashCode()))) {
+		if (source != null && !Utils.fileExists(MainActivity.mediaDir + source.url.hashCode())) {
 			return false;
 		}
 
@@ -105,7 +105,7 @@ public class GifImageView extends ImageView implements Runnable {
 	public void stopAnimation() {
 		running = false;
 
-		if (source == null || Utils.fileExists(MainActivity.mediaDir + String.valueOf(source.url.hashCode())))
+		if (source == null || Utils.fileExists(MainActivity.mediaDir + source.url.hashCode()))
 		{
 			setAlpha(0.4f);
 			// The play square is shared with the row's other media: a hidden GIF view leaves it alone.
@@ -230,9 +230,9 @@ public class GifImageView extends ImageView implements Runnable {
 						advance = true;
 					}
 				}
-				long t1 = 0;
+				long decodeMillis = 0;
 				try {
-					t1 = System.nanoTime();
+					decodeMillis = System.nanoTime();
 					final Bitmap bm = this.decoder.nextFrame();
 					if (this.frameTransform != null) {
 						this.currentFrame = this.frameTransform.transform(bm);
@@ -241,29 +241,29 @@ public class GifImageView extends ImageView implements Runnable {
 					}
 					// Decode time in milliseconds, subtracted from the frame delay: a 100 ms delay
 					// with 30 ms of decoding sleeps 70 ms.
-					t1 = (System.nanoTime() - t1) / 1000000;
+					decodeMillis = (System.nanoTime() - decodeMillis) / 1000000;
 					mainHandler.post(showFrameRunnable);
 				} catch (ArrayIndexOutOfBoundsException e) {
-					t1 = 0;
+					decodeMillis = 0;
 				} catch (IllegalArgumentException e) {
-					t1 = 0;
+					decodeMillis = 0;
 				}
 				// A singleFrame pass draws once and is then cleared.
 				singleFrame = false;
 				if (running && advance) {
 					try {
-						int ti = 0;
+						int frameDelay = 0;
 						if (this.decoder.header.frameCount > 0 && this.decoder.frameIndex >= 0) {
 							int n = this.decoder.frameIndex;
 							if (n >= 0 && n < this.decoder.header.frameCount) {
-								ti = this.decoder.header.frames.get(n).delay;
+								frameDelay = this.decoder.header.frames.get(n).delay;
 							} else {
-								ti = 0;
+								frameDelay = 0;
 							}
 						}
-						int t = (int) (ti - t1);
-						if (t > 0) {
-							long sleep = t;
+						int sleepMillis = (int) (frameDelay - decodeMillis);
+						if (sleepMillis > 0) {
+							long sleep = sleepMillis;
 							// The fixed duration replaces the sleep only when the frame delay
 							// exceeds the decode time.
 							if (this.framesDisplayDuration > 0) {
@@ -295,43 +295,41 @@ public class GifImageView extends ImageView implements Runnable {
 	/**
 	 * Reads the whole file into memory; the file length is cast to int.
 	 */
-	public void setVideoPath(String pathVideo) {
+	public void setGifPath(String path) {
 
-		File f = new File(pathVideo);
+		File f = new File(path);
 		int len = 0;
-		byte[] bcontent = null;
+		byte[] bytes = null;
 		try {
 			len = (int) f.length();
-			bcontent = new byte[len];
-			byte[] tmpByte = new byte[len];
+			bytes = new byte[len];
+			byte[] chunk = new byte[len];
 			FileInputStream in = new FileInputStream(f);
 			int bytesRead = 0;
 			try {
-				bytesRead = in.read(bcontent, 0, len);
+				bytesRead = in.read(bytes, 0, len);
 				if (bytesRead < len) {
 					int bytesLeft = len - bytesRead;
 					while (bytesLeft > 0) {
-						int bytesTmpRead = in.read(tmpByte, 0, bytesLeft);
-						System.arraycopy(tmpByte, 0, bcontent, len
+						int bytesTmpRead = in.read(chunk, 0, bytesLeft);
+						System.arraycopy(chunk, 0, bytes, len
 								- bytesLeft, bytesTmpRead);
 						bytesLeft -= bytesTmpRead;
 					}
 				}
-			} catch (IOException e) {
-				throw e;
 			} finally {
 				in.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			bcontent = null;
+			bytes = null;
 		}
 		if (decoder == null) {
 			decoder = new GifDecoder();
 		}
 		// Any exception from load leaves decoder null and returns before any layout change.
 		try {
-			decoder.load(bcontent);
+			decoder.load(bytes);
 		} catch (Exception e) {
 			decoder = null;
 			return;
@@ -341,16 +339,16 @@ public class GifImageView extends ImageView implements Runnable {
 		}else{
 
 			if(decoder.frameIndex != 0){
-				boolean isOK = false;
+				boolean firstFrameReady = false;
 				if(-1 >= decoder.header.frameCount){
-					isOK = false;
+					firstFrameReady = false;
 				}else{
 					// With frameIndex at -1, the single-frame pass advances it to 0 and draws the
 					// first frame.
 					decoder.frameIndex  = -1;
-					isOK = true;
+					firstFrameReady = true;
 				}
-				if(isOK && !running){
+				if(firstFrameReady && !running){
 
 					singleFrame = true;
 					startThread();

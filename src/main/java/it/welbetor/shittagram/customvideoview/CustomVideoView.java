@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 /**
- * A VideoView that keeps its MediaPlayer once prepared, plays with sound only when columns is 1,
+ * A VideoView that keeps its MediaPlayer once prepared, plays with sound only when audioEnabled is 1,
  * and shows the play image while paused.
  */
 public class CustomVideoView extends VideoView {
@@ -23,14 +23,14 @@ public class CustomVideoView extends VideoView {
     public FrameLayout wrapper;
     public ImageView playButton;
     public ProgressBar loadingBar;
-    public int columns;
+    public int audioEnabled;
 
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 mediaPlayer = mp;
-                float volume = columns == 1 ? 1f : 0f;
+                float volume = audioEnabled == 1 ? 1f : 0f;
                 mp.setVolume(volume, volume);
                 if (loadingBar != null) loadingBar.setVisibility(GONE);
             }

@@ -67,6 +67,6 @@ public class AccountScreensTest {
         submit(change, "Password changed");
 
         Host.login("renée@example.com", "better123");
-        assertEquals(4, MainActivity.user.cacheDays);
+        assertEquals(4, MainActivity.user.userId);
     }
 }

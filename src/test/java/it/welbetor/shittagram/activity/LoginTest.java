@@ -60,11 +60,11 @@ public class LoginTest {
     @Test
     public void userLogsInWithServerData() throws Exception {
         Host.login("admin@example.com", "admin123");
-        assertEquals(1, MainActivity.user.cacheDays);
-        assertFalse(MainActivity.user.enabled);
-        assertEquals(1, MainActivity.user.retries);
-        assertEquals(1, MainActivity.user.quality);
-        assertEquals(50, MainActivity.configuration.pageIndex);
+        assertEquals(1, MainActivity.user.userId);
+        assertFalse(MainActivity.user.guest);
+        assertEquals(1, MainActivity.user.administrator);
+        assertEquals(1, MainActivity.user.trusted);
+        assertEquals(50, MainActivity.configuration.searchRecordsLimit);
         assertEquals("uploads0001", MainActivity.configuration.folderName);
         assertEquals(Arrays.asList("ALL", "eng", "ita", "spa", "por", "deu", "nld", "fra", "pol", "rus", "ron", "ara"), MainActivity.languageCodes);
         assertEquals(R.drawable.flag_09rus, (int) MainActivity.flags.get(9));
@@ -86,7 +86,7 @@ public class LoginTest {
         LoginActivity again = (LoginActivity) Host.launch();
         assertEquals(View.GONE, again.emailField.getVisibility());
         Host.main(again);
-        assertEquals(2, MainActivity.user.cacheDays);
+        assertEquals(2, MainActivity.user.userId);
         assertEquals(1, Backend.sessions.size());
 
         // saved credentials the server now rejects: the form shows again and the file is dropped
@@ -102,8 +102,8 @@ public class LoginTest {
         LoginActivity login = (LoginActivity) Host.launch();
         login.guestButton.performClick();
         Host.main(login);
-        assertEquals(-1, MainActivity.user.cacheDays);
-        assertTrue(MainActivity.user.enabled);
+        assertEquals(-1, MainActivity.user.userId);
+        assertTrue(MainActivity.user.guest);
         assertTrue(Backend.sessions.isEmpty());
     }
 

@@ -10,13 +10,13 @@ import app.cache.Item;
 
 import it.welbetor.shittagram.activity.MainActivity;
 
-public class PublishClickListener implements View.OnClickListener{
+public class VerifyClickListener implements View.OnClickListener{
 
   public final StronzagramAdapter owner;
   public final Item item;
   public final StronzagramAdapter.ImageViewHolder holder;
 
-  public PublishClickListener(StronzagramAdapter owner, Item item, StronzagramAdapter.ImageViewHolder holder){
+  public VerifyClickListener(StronzagramAdapter owner, Item item, StronzagramAdapter.ImageViewHolder holder){
     this.owner = owner;
     this.item = item;
     this.holder = holder;
@@ -32,7 +32,7 @@ public class PublishClickListener implements View.OnClickListener{
       String height;
       String width;
       try{
-        metaRetriever.setDataSource(holder.imageUrl);
+        metaRetriever.setDataSource(holder.localPath);
         height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
       }catch(Exception e){
@@ -49,10 +49,10 @@ public class PublishClickListener implements View.OnClickListener{
       owner.videoWidth = Integer.parseInt(width);
     }
 
-    // Only when user.retries is 1. The item and the flags must be set before the dialog opens.
+    // Only when user.administrator is 1. The item and the flags must be set before the dialog opens.
     // verifyBanType 1 marks this as publishing, and this listener only ever sets improperFlag to
     // 1.
-    if(MainActivity.user.retries == 1){
+    if(MainActivity.user.administrator == 1){
       // setting which is the stronzagram we are comment  
       owner.verifyImageId = item.id;
 

@@ -4,18 +4,18 @@ import android.view.View;
 
 import app.cache.Item;
 
-public class OpenOptionsClickListener implements View.OnClickListener{
+public class ReportClickListener implements View.OnClickListener{
 
   public final StronzagramAdapter owner;
   public final Item item;
 
-  public OpenOptionsClickListener(StronzagramAdapter owner, Item item){
+  public ReportClickListener(StronzagramAdapter owner, Item item){
     this.owner = owner;
     this.item = item;
   }
 
   /**
-   * Unlike the other listeners, there is no user.retries check, so any user can open this dialog.
+   * Unlike the other listeners, there is no user.administrator check, so any user can open this dialog.
    */
   @Override
   public void onClick(View view) {

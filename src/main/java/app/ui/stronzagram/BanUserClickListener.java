@@ -6,22 +6,22 @@ import app.cache.Item;
 
 import it.welbetor.shittagram.activity.MainActivity;
 
-public class PickerClickListener implements View.OnClickListener{
+public class BanUserClickListener implements View.OnClickListener{
 
   public final StronzagramAdapter owner;
   public final Item item;
 
-  public PickerClickListener(StronzagramAdapter owner, Item item){
+  public BanUserClickListener(StronzagramAdapter owner, Item item){
     this.owner = owner;
     this.item = item;
   }
 
   @Override
   public void onClick(View view) {
-    if (MainActivity.user.retries == 1) {
-      // Only when user.retries is 1. The item's width field, not its id, is stored as the user to
+    if (MainActivity.user.administrator == 1) {
+      // Only when user.administrator is 1. The item's userId field, not its id, is stored as the user to
       // ban.
-      owner.banUserId = item.width;
+      owner.banUserId = item.userId;
       // open the dialog
       owner.banConfirmDialog.show();
     }

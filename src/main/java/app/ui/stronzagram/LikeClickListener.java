@@ -9,13 +9,13 @@ import app.util.Utils;
 import it.welbetor.shittagram.R;
 import it.welbetor.shittagram.activity.MainActivity;
 
-public class DownloadToggleClickListener implements View.OnClickListener {
+public class LikeClickListener implements View.OnClickListener {
 
   public final StronzagramAdapter owner;
   public final Item item;
   public final StronzagramAdapter.ImageViewHolder holder;
 
-  public DownloadToggleClickListener(StronzagramAdapter owner, Item item, StronzagramAdapter.ImageViewHolder holder){
+  public LikeClickListener(StronzagramAdapter owner, Item item, StronzagramAdapter.ImageViewHolder holder){
     this.owner = owner;
     this.item = item;
     this.holder = holder;
@@ -23,14 +23,14 @@ public class DownloadToggleClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // When user.enabled is set the tap does nothing: no animation and no count change.
-    if (MainActivity.user.enabled) {
+    // When user.guest is set the tap does nothing: no animation and no count change.
+    if (MainActivity.user.guest) {
       // nothing to do
     } else {
       // warn when the file has not been downloaded yet
       if (
-          MainActivity.user.sortMode != 0 &&
-              item.y == 0 &&
+          MainActivity.user.galleryOption != 0 &&
+              item.liked == 0 &&
               !Utils.fileExists(owner.cacheDir + "/" + item.url.hashCode())
 
       ){
@@ -43,22 +43,22 @@ public class DownloadToggleClickListener implements View.OnClickListener {
 
       // Liked and the count change immediately without waiting for the LikeUnlikeTask. For example, 4
       // becomes 5 on insert and goes back to 4 on delete.
-      if (item.y == 0) {
+      if (item.liked == 0) {
 
-        (owner.new LikeUnlikeTask(item.id, MainActivity.user.cacheDays, "insert", item)).execute();
+        (owner.new LikeUnlikeTask(item.id, MainActivity.user.userId, "insert", item)).execute();
 
-        item.y = 1;
-        item.x++;
+        item.liked = 1;
+        item.likeCount++;
 
       } else {
 
-        (owner.new LikeUnlikeTask(item.id, MainActivity.user.cacheDays, "delete", item)).execute();
+        (owner.new LikeUnlikeTask(item.id, MainActivity.user.userId, "delete", item)).execute();
 
-        item.y = 0;
-        item.x--;
+        item.liked = 0;
+        item.likeCount--;
 
       }
-      owner.setLikeCount(item.x, holder.likeCountText);
+      owner.setLikeCount(item.likeCount, holder.likeCountText);
     }
   }
 }

@@ -4,19 +4,19 @@ import android.view.View;
 
 import it.welbetor.shittagram.activity.MainActivity;
 
-public class MediaTypeClickListener implements View.OnClickListener{
+public class DownloadClickListener implements View.OnClickListener{
   public final StronzagramAdapter owner;
   public final StronzagramAdapter.ImageViewHolder holder;
 
-  public MediaTypeClickListener(StronzagramAdapter owner, StronzagramAdapter.ImageViewHolder holder){
+  public DownloadClickListener(StronzagramAdapter owner, StronzagramAdapter.ImageViewHolder holder){
     this.owner = owner;
     this.holder = holder;
   }
 
   @Override
   public void onClick(View view){
-    // A rows value of 1 turns this tap off entirely.
-    if(MainActivity.user.rows == 1){
+    // An automaticVideoDownload value of 1 turns this tap off entirely.
+    if(MainActivity.user.automaticVideoDownload == 1){
       return;
     }
 
@@ -24,7 +24,7 @@ public class MediaTypeClickListener implements View.OnClickListener{
     // download button is hidden.
     if(holder.imageItem.mediaType == 1 || holder.imageItem.mediaType == 2){
       holder.videoView.setVisibility(View.VISIBLE);
-      owner.itemStore.display(owner, owner.activity, holder);
+      owner.imageLoader.display(owner, owner.activity, holder);
       holder.downloadButton.setVisibility(View.GONE);
     }
   }
