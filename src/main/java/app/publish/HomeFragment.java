@@ -51,7 +51,7 @@ public class HomeFragment extends Fragment {
     public ArrayList<Item> images;
     public Context context;
     public ImageLoadTask loadTask;
-    public MessageDialogHelper toastHelper;
+    public MessageDialogHelper messageHelper;
     public String imagesListPhp;
     public String imagesListNoUserPhp;
     public JsonArrayFetcher jsonFetcher;
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
 
     public HomeFragment() {
         this.images = new ArrayList<Item>();
-        this.toastHelper = new MessageDialogHelper();
+        this.messageHelper = new MessageDialogHelper();
         this.jsonFetcher = new JsonArrayFetcher();
         this.imagesListPhp = "images_list_stronzate20_android.php";
         this.imagesListNoUserPhp = "images_list_stronzate20_android_nouserid.php";
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment {
             System.gc();
             if (this.context != null && !Utils.isNetworkConnected(this.context)) {
                 final String messageText = this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoInternetConnection);
-                this.toastHelper.show(this.context, messageText, Boolean.FALSE);
+                this.messageHelper.show(this.context, messageText, Boolean.FALSE);
                 return;
             }
             if (this.searchQuery != null) {
@@ -418,13 +418,13 @@ public class HomeFragment extends Fragment {
                 if (this.failed) {
                     final String messageText = HomeFragment.this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityJSONFailureGetImages);
                     if (!((Activity)HomeFragment.this.context).isFinishing()) {
-                        HomeFragment.this.toastHelper.show(HomeFragment.this.context, messageText, Boolean.FALSE);
+                        HomeFragment.this.messageHelper.show(HomeFragment.this.context, messageText, Boolean.FALSE);
                     }
                 }
                 else {
                     if (this.empty) {
                         final String messageText = HomeFragment.this.context.getResources().getString(R.string.TabRicercaStronzagramFragmentActivityNoResult);
-                        HomeFragment.this.toastHelper.show(HomeFragment.this.context, messageText, Boolean.TRUE);
+                        HomeFragment.this.messageHelper.show(HomeFragment.this.context, messageText, Boolean.TRUE);
                     }
                     populateAdapter(HomeFragment.this, MainActivity.user.galleryOption);
                     HomeFragment.this.loading = false;
