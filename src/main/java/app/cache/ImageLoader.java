@@ -78,7 +78,7 @@ public class ImageLoader {
                             
                             // Cached even if the row has moved on, so a later display call finds
                             // it without reloading.
-                            ImageLoader.this.softCache.put(r.url,
+                            softCache.put(r.url,
                                     new SoftReference<CachedImage>(image));
                             if (r.target != null && r.target.photoView != null) {
                                 Object tag = r.target.photoView.getTag();

@@ -313,7 +313,7 @@ public class HomeFragment extends Fragment {
             }
             this.shuffle = this.sortType == 8;
             this.loadTask = new ImageLoadTask();
-            this.loadTask.execute(new String[0]);
+            this.loadTask.execute();
         }
         catch (NullPointerException ex) {}
     }

@@ -737,7 +737,7 @@ public class PublishFragment extends Fragment {
 
                     BitmapFactory.Options bfOptions = new BitmapFactory.Options();
                     bfOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                    bitmap = BitmapFactory.decodeFile(filePath.toString(), bfOptions);
+                    bitmap = BitmapFactory.decodeFile(filePath, bfOptions);
 
                     widthValue = bitmap.getWidth();
                     heightValue = bitmap.getHeight();
@@ -991,7 +991,7 @@ public class PublishFragment extends Fragment {
                 params.add(new BasicNameValuePair("width", Integer.toString(mediaWidth)));
                 params.add(new BasicNameValuePair("height", Integer.toString(mediaHeight)));
 
-                Long fileLength = (new File(filePath)).length();
+                long fileLength = (new File(filePath)).length();
                 params.add(new BasicNameValuePair("fileLength", Long.toString(fileLength)));
 
                 fetchUrl = MainActivity.phpServerUrl + insertImageScript;
@@ -1064,7 +1064,7 @@ public class PublishFragment extends Fragment {
                 params.add(new BasicNameValuePair("userID", Integer.toString(MainActivity.user.userId)));
                 params.add(new BasicNameValuePair("sessionID", MainActivity.user.label));
                 params.add(new BasicNameValuePair("filePath", filePath));
-                Long fileLength = (new File(filePath)).length();
+                long fileLength = (new File(filePath)).length();
                 params.add(new BasicNameValuePair("fileLength", Long.toString(fileLength)));
                 JSONObject json = checkMediaBannedRequester.request(MainActivity.phpServerUrl + checkMediaBannedScript, "POST", params);
 

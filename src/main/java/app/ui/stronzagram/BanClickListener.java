@@ -36,7 +36,7 @@ public class BanClickListener implements View.OnClickListener {
         // publishing; 0 here marks a ban.
         owner.verifyBanType = 0;
         // we set the text of the dialog that popup
-        String banMessage = "Sei sicuro di bannare questo stronzagram? motivazione: " + (String)holder.banSpinner.getSelectedItem();
+        String banMessage = "Sei sicuro di bannare questo stronzagram? motivazione: " + holder.banSpinner.getSelectedItem();
         owner.verifyDialog.setMessage(banMessage);
         // open the dialog
         owner.verifyDialog.show();

@@ -36,7 +36,7 @@ public class LanguageSpinnerAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View row = inflater.inflate(R.layout.spinner_language_row, parent, false);
         TextView tvCountry = (TextView) row.findViewById(R.id.country);
-        tvCountry.setText(countries.get(position).toString());
+        tvCountry.setText(countries.get(position));
 
         ImageView icon = (ImageView) row.findViewById(R.id.icon);
         icon.setImageResource(icons.get(position));

@@ -390,12 +390,12 @@ public class StronzagramAdapter extends RecyclerView.Adapter<StronzagramAdapter.
     }
 
     @Override
-    public StronzagramAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StronzagramAdapter.ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false));
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ImageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(StronzagramAdapter.ImageViewHolder imageViewHolder, int position) {
+    public void onBindViewHolder(ImageViewHolder imageViewHolder, int position) {
         Item item = items.get(position);
         imageViewHolder.imageItem = item;
         item.holder = imageViewHolder;

@@ -381,19 +381,19 @@ public class LoginActivity extends AppCompatActivity {
                 path = null;
             }
             ImagepathFileSharedFromOtherApp = path;
-            if ((ImagepathFileSharedFromOtherApp == null)) {
+            if (ImagepathFileSharedFromOtherApp == null) {
                 try {
                     ImagepathFileSharedFromOtherApp = this.copySharedStream(receivedIntent);
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
             }
-            if ((ImagepathFileSharedFromOtherApp == null)) {
+            if (ImagepathFileSharedFromOtherApp == null) {
                 IsSharedFromOtherApp = false; //In caso di errore
             } else {
                 if ((type.startsWith("image"))) {
                     boolean isGif = ImagepathFileSharedFromOtherApp.substring(ImagepathFileSharedFromOtherApp.lastIndexOf(".") + 1, ImagepathFileSharedFromOtherApp.length()).toUpperCase().matches("GIF");
-                    if ((isGif)) {
+                    if (isGif) {
                         TypeFileSharedFromOtherApp = Utils.gifMediaType(ImagepathFileSharedFromOtherApp, this);
                     } else {
                         TypeFileSharedFromOtherApp = 0;
